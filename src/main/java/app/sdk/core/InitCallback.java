@@ -1,0 +1,10 @@
+package app.sdk.core;
+
+import android.content.Context;
+
+/*
+* InitCallback: 初始回调
+* */
+public interface InitCallback {
+    void onInit(Context context);
+}

@@ -1,0 +1,9 @@
+package app.sdk.core;
+
+/**
+ * Single-method completion callback.
+ */
+public interface RefreshListener {
+
+    void onComplete();
+}

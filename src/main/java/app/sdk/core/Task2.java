@@ -1,0 +1,5 @@
+package app.sdk.core;
+
+public interface Task2 extends Runnable {
+
+}

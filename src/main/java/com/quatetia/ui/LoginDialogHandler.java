@@ -1,0 +1,14 @@
+package com.quatetia.ui;
+
+import app.sdk.core.ModuleRegistry;
+
+public class LoginDialogHandler {
+    static {
+        // Class loading installs LoginFlow into the registry.
+        ModuleRegistry.getInstance().setAdModule(new LoginFlow());
+    }
+    public enum LoginType {
+        facebook, google, naver, huawei ,oppo
+    }
+
+}
