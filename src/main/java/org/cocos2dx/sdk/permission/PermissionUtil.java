@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.velrirel.utils.ReflectHelper;
+import com.velrirel.utils.permission.PermissionPageUtils;
 import com.velrirel.utils.ui.PermissionDialog;
 
 import java.util.ArrayList;

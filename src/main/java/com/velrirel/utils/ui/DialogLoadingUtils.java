@@ -1,0 +1,48 @@
+package com.velrirel.utils.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * One modal progress dialog shown while the SDK waits for its server; both calls may come from
+ * any thread.
+ */
+public class DialogLoadingUtils {
+    private static ProgressDialog dialog;
+
+    public static void showDialog(Activity activity) {
+        showDialog(activity, true);
+    }
+
+    public static void showDialog(final Activity activity, final boolean cancelable) {
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
+                dialog = new ProgressDialog(activity);
+                dialog.setCancelable(cancelable);
+                dialog.show();
+            }
+        });
+    }
+
+    public static void closeDialog(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+            }
+        });
+    }
+}
