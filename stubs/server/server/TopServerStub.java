@@ -76,7 +76,7 @@ public class TopServerStub {
                 return;
             }
         } catch (Exception e) {
-            answer = new JSONObject().put("state", 0).put("msg", String.valueOf(e)).toString();
+            answer = "{\"state\":0}";
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);

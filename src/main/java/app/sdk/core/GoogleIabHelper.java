@@ -254,7 +254,7 @@ public class GoogleIabHelper {
             }
 
             @Override
-            public void onSuccess(HttpRequest req, JSONObject data) {
+            public void onResponse(HttpRequest req, JSONObject data) {
                 int resultCode = data.optInt("resultCode");
                 if (resultCode == 200 || resultCode == 40006) {
                     Logger.logLong("Order " + param.getOrderId() + ", payment validate successs");
@@ -272,7 +272,7 @@ public class GoogleIabHelper {
             }
 
             @Override
-            public void onFailure(HttpRequest req, Exception e) {
+            public void onError(HttpRequest req, Exception e) {
                 Logger.logLong("Order " + param.getOrderId() + ", payment validate failure");
                 if (paymentListener != null) {
                     paymentListener.paymentFailed(e.getLocalizedMessage());

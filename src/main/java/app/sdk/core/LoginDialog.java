@@ -241,10 +241,10 @@ public class LoginDialog {
      * selectRadius(20, 0), so together they form one rounded card.
      */
     private void initBaseViews() {
-        bodyContainer.setBackground(ShapeDrawables.createGradient(new int[]{themeConfig.getBackgroundColor()},
+        bodyContainer.setBackground(ShapeDrawables.createGradientRadii(new int[]{themeConfig.getBackgroundColor()},
                 ResUtil.selectRadius(0, 20)));
         View toolbar = ResUtil.findView(baseView, "logo_bg");
-        toolbar.setBackground(ShapeDrawables.createGradient(themeConfig.getColorPrimaries(),
+        toolbar.setBackground(ShapeDrawables.createGradientRadii(themeConfig.getColorPrimaries(),
                 ResUtil.selectRadius(20, 0)));
         backButton = ResUtil.findView(baseView, "back_btn");
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public interface PaymentChannel {
 
 
     /**
-     * Frees resources held by the channel.
+     * Sets the channel up: connects to its store (PaymentManager.selectChannel calls it).
      */
     void release();
 

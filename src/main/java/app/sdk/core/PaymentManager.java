@@ -31,7 +31,7 @@ public class PaymentManager {
      * One id for the whole process, shared by every reportLogger call, so all reports from one
      * launch can be grouped.
      */
-    private static final String SESSION_ID = UUID.randomUUID().toString();
+    static final String SESSION_ID = UUID.randomUUID().toString();
 
     private PayChannel payChannel;
     private PaymentChannel payModule;
@@ -107,7 +107,7 @@ public class PaymentManager {
             ApiRequests.reportLogger("", "Pay module: " + payChannel.name() + " is not initialized", channelName).start();
             return;
         }
-        payModule.setup();
+        payModule.release();
     }
 
     private void loadProducts() {

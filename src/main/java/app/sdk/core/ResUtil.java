@@ -16,7 +16,7 @@ public class ResUtil {
      * The layout is looked up by name at runtime. It is inflated without a parent, so the root's
      * layout params are dropped.
      */
-    public static View inflateLayout(LayoutInflater inflater, String layoutName) {
+    public static View inflateView(LayoutInflater inflater, String layoutName) {
         int layoutId = ResourceLookup.getLayoutResource(inflater.getContext(), layoutName);
         return inflater.inflate(layoutId, null);
     }
@@ -30,7 +30,7 @@ public class ResUtil {
      * Eight values as x,y pairs for top-left, top-right, bottom-right and bottom-left. For
      * example, (10, 0) gives [10,10,10,10,0,0,0,0].
      */
-    public static float[] createCornerRadii(int radiusTop, int radiusBottom) {
+    public static float[] selectRadius(int radiusTop, int radiusBottom) {
         float[] levels = new float[8];
 
         levels[0] = radiusTop;
@@ -48,7 +48,7 @@ public class ResUtil {
     /**
      * Any failure, including a null view, is printed and ignored.
      */
-    public static void hideKeyboard(View focusedView) {
+    public static void animateView(View focusedView) {
         try {
             Context context = focusedView.getContext();
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -67,7 +67,7 @@ public class ResUtil {
      * Shows a toast and returns false on the first failed check. The empty check comes before the
      * format check.
      */
-    public static boolean validateEmail(Context context, String emailContent) {
+    public static boolean checkInput(Context context, String emailContent) {
         if (TextUtils.isEmpty(emailContent)) {
             int resource = ResourceLookup.getStringResource(context, "quatetia_email_empty_error");
             showToast(context, resource);
@@ -81,7 +81,7 @@ public class ResUtil {
         return true;
     }
 
-    public static boolean validatePassword(Context context, String password) {
+    public static boolean checkPassword(Context context, String password) {
         if (TextUtils.isEmpty(password)) {
             int resource = ResourceLookup.getStringResource(context, "quatetia_passwd_empty_error");
             showToast(context, resource);
@@ -108,11 +108,11 @@ public class ResUtil {
         return valid;
     }
 
-    public static void addChild(ViewGroup parentView, View child) {
+    public static void addViewTo(ViewGroup parentView, View child) {
         parentView.addView(child);
     }
 
-    public static void removeAllChildren(ViewGroup parentView){
+    public static void clearViews(ViewGroup parentView){
         parentView.removeAllViews();
     }
 }

@@ -4,7 +4,7 @@ public class StringUtil {
     /**
      * Removes every occurrence, not just the first, and returns the original when there is none.
      */
-    public static String removeSubstring(String original, String substring) {
+    public static String remove(String original, String substring) {
         if (original.contains(substring)) {
             return original.replace(substring, "");
         }

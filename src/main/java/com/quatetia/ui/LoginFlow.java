@@ -72,7 +72,7 @@ public final class LoginFlow implements DismissListener {
     public void onComplete() {
         // When a share module exists it performs the whole login and the dialog is never shown.
         if (ModuleRegistry.getInstance().getShareModule() != null) {
-            ModuleRegistry.getInstance().getShareModule().onActivityReadyWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
+            ModuleRegistry.getInstance().getShareModule().onPaymentResult(ActivityTracker.getCurrentActivity(), new PayCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -198,7 +198,7 @@ public final class LoginFlow implements DismissListener {
             @Override
             public void showDialog() {
                 DataManager.getInstance().reportStep("step_press_naver_login_btn");
-                ModuleRegistry.getInstance().getStatisticsModule().onActivityReadyWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
+                ModuleRegistry.getInstance().getStatisticsModule().onPaymentActivityWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
                     @Override
                     public void onCancel() {
                     }

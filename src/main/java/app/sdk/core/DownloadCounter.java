@@ -10,12 +10,12 @@ import org.json.JSONArray;
  * Batches queued records and uploads them as one "data" JSON array, at most once every 30 seconds,
  * on a background thread.
  */
-public class ReportUploader {
+public class DownloadCounter {
     public Thread worker;
     public LinkedBlockingQueue<JsonProvider> queue;
     public boolean running = false;
 
-    public ReportUploader() {
+    public DownloadCounter() {
         super();
         this.worker = this.createWorker();
     }
@@ -23,19 +23,19 @@ public class ReportUploader {
     /**
      * Use this rather than the constructor, which builds the worker but does not start it.
      */
-    public static ReportUploader create() {
-        ReportUploader s = new ReportUploader();
+    public static DownloadCounter create() {
+        DownloadCounter s = new DownloadCounter();
         s.worker.start();
         return s;
     }
 
     public Thread createWorker() {
         Thread t = new Thread() {
-            ReportUploader self = ReportUploader.this;
+            DownloadCounter self = DownloadCounter.this;
             public void run() {
                 self.running = true;
-                // The worker stops after the first wake that finds nothing queued. isIdle then
-                // returns true, and a later enqueue does not restart it.
+                // The worker stops after the first wake that finds nothing queued. isDone then
+                // returns true, and a later record does not restart it.
                 while (self.running) {
                     try {
                         // Interruption only shortens the wait; it does not end the loop.
@@ -43,7 +43,7 @@ public class ReportUploader {
                     } catch (InterruptedException e) {
                         // Do nothing
                     }
-                    // Nothing has been queued yet; the queue is created lazily by enqueue
+                    // Nothing has been queued yet; the queue is created lazily by record
                     if (self.queue == null) {
                         self.running = false;
                         continue;
@@ -76,9 +76,9 @@ public class ReportUploader {
     }
 
     /**
-     * The queue is created on the first enqueue; until then the worker treats it as empty.
+     * The queue is created on the first record; until then the worker treats it as empty.
      */
-    public void enqueue(JsonProvider record) {
+    public void record(JsonProvider record) {
         if (this.queue == null) {
             this.queue = new LinkedBlockingQueue<JsonProvider>();
         }
@@ -87,7 +87,7 @@ public class ReportUploader {
         }
     }
 
-    public boolean isIdle() {
+    public boolean isDone() {
         return !this.running;
     }
 }

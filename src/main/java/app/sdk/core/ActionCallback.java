@@ -1,0 +1,8 @@
+package app.sdk.core;
+
+/**
+ * The registry's paymentModule slot: a page that opens on the current activity.
+ */
+public interface ActionCallback {
+    void onAction();
+}

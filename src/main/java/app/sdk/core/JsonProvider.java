@@ -1,0 +1,7 @@
+package app.sdk.core;
+
+import org.json.JSONObject;
+
+public interface JsonProvider {
+    JSONObject getJson();
+}

@@ -1,0 +1,9 @@
+package com.quatetia.sdk.interf;
+
+public interface TranslationCallback {
+    void onTranslateStart();
+
+    void onTranslateSuccess(String result);
+
+    void onTranslateFailed(String message);
+}

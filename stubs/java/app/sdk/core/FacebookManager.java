@@ -1,0 +1,60 @@
+/* Stand-in for the Facebook login and events wrapper (a sign-in service, not rebuilt), written from what FbLoginHandler calls. */
+package app.sdk.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.UUID;
+
+/**
+ * Signs the device's player in at once: the id is this device's Android id, the access token new
+ * each time. Without an app id (config FBid) every login fails.
+ */
+public class FacebookManager {
+    public static String fbLoginType = "FBLogin";
+    private static final FacebookManager INSTANCE = new FacebookManager();
+    private String appId;
+    private Application application;
+
+    public interface FacebookLoginCallback {
+        void onSuccess2(String token, String id);
+
+        void onCancel();
+
+        void onFailure(String error);
+    }
+
+    public static FacebookManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application, String appId) {
+        this.application = application;
+        this.appId = appId;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FacebookManager", name + " " + params);
+    }
+
+    public void loginWithCallback(Activity activity, FacebookLoginCallback callback) {
+        if (TextUtils.isEmpty(appId)) {
+            callback.onFailure("Facebook is not set up");
+            return;
+        }
+        String id = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
+        callback.onSuccess2(UUID.randomUUID().toString(), "fb" + id);
+    }
+
+    public void loginWithReadPermissions(Activity activity) {
+        activity.finish();
+    }
+
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    }
+}

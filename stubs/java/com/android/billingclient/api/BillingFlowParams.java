@@ -1,0 +1,44 @@
+/* Stand-in for Google Play Billing (not the real library), written from what GoogleIabHelper calls. */
+package com.android.billingclient.api;
+
+/** What to buy; a() is the obfuscated account id and b() the obfuscated profile id (the game's order id). */
+public class BillingFlowParams {
+    final SkuDetails skuDetails;
+    final String accountId;
+    final String profileId;
+
+    private BillingFlowParams(Builder b) {
+        skuDetails = b.skuDetails;
+        accountId = b.accountId;
+        profileId = b.profileId;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private SkuDetails skuDetails;
+        private String accountId;
+        private String profileId;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public Builder a(String accountId) {
+            this.accountId = accountId;
+            return this;
+        }
+
+        public Builder b(String profileId) {
+            this.profileId = profileId;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(this);
+        }
+    }
+}

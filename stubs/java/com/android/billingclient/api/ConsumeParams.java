@@ -1,0 +1,28 @@
+/* Stand-in for Google Play Billing (not the real library), written from what GoogleIabHelper calls. */
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+    final String token;
+
+    private ConsumeParams(String token) {
+        this.token = token;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String token;
+
+        /** The purchase token. */
+        public Builder a(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(token);
+        }
+    }
+}
