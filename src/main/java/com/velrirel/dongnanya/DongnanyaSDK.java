@@ -330,8 +330,11 @@ public class DongnanyaSDK {
         return true;
     }
 
+    /**
+     * This channel has no exit dialog, so the exit is confirmed at once.
+     */
     public void exit() {
-
+        VelriRelCallbackManager.getInstance().callExitCallback(0, "exit");
     }
 
     /**

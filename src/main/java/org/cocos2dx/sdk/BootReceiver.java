@@ -25,7 +25,7 @@ public class BootReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		SharedPreferences sp = context.getSharedPreferences("sgs_xgame_push", Context.MODE_PRIVATE);
 		int count = sp.getInt("count", 0);
-		for (int j = 0, i = 0; i < count; i++) {
+		for (int j = 0, i = 1; i <= count; i++) {
 			int id = sp.getInt("id_" + i, 0);
 			String t = sp.getString("title_" + i, "");
 			String m = sp.getString("msg_" + i, "");

@@ -572,6 +572,16 @@ public class NativeAgent
             nm.cancelAll();
             
             SharedPreferences sharedPreferences = activity.getSharedPreferences("sgs_xgame_push", Context.MODE_PRIVATE);
+            // The alarms still armed are cancelled too: request codes run up to the last id + 1.
+            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            for (int code = 0, last = sharedPreferences.getInt("count", 0) + 1; code <= last; code++)
+            {
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, code, new Intent(activity, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+                if (pendingIntent != null)
+                {
+                    alarmManager.cancel(pendingIntent);
+                }
+            }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
             editor.commit();

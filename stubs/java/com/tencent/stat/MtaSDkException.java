@@ -1,0 +1,8 @@
+/* Stand-in for Tencent MTA analytics (not the real library), written from what MTAStatSDK calls. */
+package com.tencent.stat;
+
+public class MtaSDkException extends Exception {
+    public MtaSDkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Tencent MTA analytics (not the real library), written from what MTAStatSDK calls. */
+package com.tencent.stat;
+
+public enum StatReportStrategy {
+    INSTANT, PERIOD
+}
