@@ -33,7 +33,8 @@ public class SdkManager {
             "com.quatetia.community.CommunityHandler"};
 
     private static SdkManager instance;
-    private boolean started;
+    /** The application it was started for; a second init for the same one only answers. */
+    private Application started;
 
     public static synchronized SdkManager getInstance() {
         if (instance == null) {
@@ -43,13 +44,13 @@ public class SdkManager {
     }
 
     public void init(final Application application, String appId, final InitializeListener listener) {
-        if (started) {
+        if (started == application) {
             if (listener != null) {
                 listener.onInitializeSuccess();
             }
             return;
         }
-        started = true;
+        started = application;
         PrefsStore.initPrefs(application);
         ActivityTracker.init(application);
         DeviceInfoCollector.appId = appId;
