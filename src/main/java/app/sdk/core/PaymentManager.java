@@ -238,11 +238,17 @@ public class PaymentManager {
             @Override
             public void run() {
                 if (tpayOpen && payMode != 1) {
-                    if (payMode == 2) {
-                        showPayDialog(filled);
-                    } else {
-                        payOther(filled);
-                    }
+                    // The chooser and the web page are views, so they are built on the main thread.
+                    ThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (payMode == 2) {
+                                showPayDialog(filled);
+                            } else {
+                                payOther(filled);
+                            }
+                        }
+                    });
                 } else {
                     processPayment(filled);
                 }

@@ -1,0 +1,150 @@
+package com.velrirel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.velrirel.callback.VelriRelCallbackManager;
+import com.velrirel.dongnanya.DongnanyaSDK;
+import com.velrirel.gameapi.TopSDKAPI;
+import com.velrirel.net.IHttpCallback;
+import com.velrirel.net.SdkClient;
+import com.velrirel.params.VelriRelPayParams;
+import com.velrirel.server.VelriRelSeverApi;
+import com.velrirel.server.VelriRelURLManager;
+import com.velrirel.user.VelriRelUserManager;
+import com.velrirel.utils.permission.PermissionUtil;
+import com.velrirel.utils.permission.TopPermisionRequestListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.TopServerStub;
+import testsupport.Servers;
+
+/** The velrirel facade: TopSDKAPI → VelriRel → managers, and its top-server requests. */
+@RunWith(RobolectricTestRunner.class)
+public class FacadeTest {
+    private final List<String> results = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Throwable {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopSDKAPI.getInstance().init(activity, Servers.topUrl(), null, null);
+    }
+
+    @Test
+    public void initKeepsTheAddressAndStartsTheManagers() throws Throwable {
+        TopSDKAPI.getInstance().init(activity, "127.0.0.1:1/x", null, null);
+        assertEquals("http://127.0.0.1:1/x/user/getToken", VelriRelURLManager.getInstance().getTokenUrls()[0]);
+        assertSame(activity, VelriRel.getInstance().getContext());
+        assertEquals(1302, TopSDKAPI.getInstance().getLogoutType());
+        assertEquals("178", TopSDKAPI.getInstance().getChannelID());
+    }
+
+    @Test
+    public void setUrlMovesRequestsAndIgnoresAnEmptyAddress() {
+        TopSDKAPI.getInstance().setUrl("127.0.0.1:2/y");
+        TopSDKAPI.getInstance().setUrl("");
+        assertEquals("http://127.0.0.1:2/y/pay/getOrderID", VelriRelURLManager.getInstance().getOrderIDUrls()[0]);
+    }
+
+    @Test
+    public void getOrderIdReturnsTheServersOrderId() throws Exception {
+        VelriRelPayParams params = new VelriRelPayParams();
+        params.setProductId("com");
+        params.setPrice(100);
+        VelriRelSeverApi.getOrderId(params, (ret, result) -> results.add(ret + " " + result));
+        Servers.await(() -> !results.isEmpty());
+        JSONObject order = new JSONObject(results.get(0).substring(2));
+        assertTrue(results.get(0).startsWith("0 "));
+        assertEquals(params.getOrderID(), order.getString("orderID"));
+        assertEquals("100", order.getString("money"));
+    }
+
+    @Test
+    public void getUserInfoFillsTheSessionAndABadSignIsRefused() throws Exception {
+        VelriRelSeverApi.getUserInfo("{\"account_id\":\"A7\",\"token\":\"t\"}", (ret, result) -> results.add(ret + " " + result));
+        Servers.await(() -> results.size() == 1);
+        assertTrue(results.get(0), results.get(0).startsWith("0 "));
+        assertEquals("top_A7", VelriRelData.getInstance().getTopUserName());
+        assertEquals("A7", VelriRelData.getInstance().getSdkUserID());
+
+        TopServerStub otherKey = new TopServerStub("another-key");
+        TopSDKAPI.getInstance().setUrl("127.0.0.1:" + otherKey.start(0) + "/topserver");
+        try {
+            VelriRelSeverApi.getUserInfo("{\"account_id\":\"A8\",\"token\":\"t\"}", (ret, result) -> results.add(ret + " " + result));
+            Servers.await(() -> results.size() == 2);
+            assertEquals("1 ", results.get(1));
+        } finally {
+            otherKey.stop();
+        }
+    }
+
+    @Test
+    public void aManagerWithoutItsPluginAnswersWithItsString() {
+        VelriRelCallbackManager.getInstance().setLoginCallback((ret, desc) -> results.add(ret + " " + desc));
+        new VelriRelUserManager().login();
+        Servers.await(() -> !results.isEmpty());
+        assertEquals("1 Login failed: no login plugin", results.get(0));
+    }
+
+    @Test
+    public void sdkClientGetsAndPostsToTheServers() {
+        IHttpCallback callback = new IHttpCallback() {
+            @Override
+            public void onSuccess(String text) {
+                results.add("ok " + text);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                results.add("failed " + e.getMessage());
+            }
+        };
+        SdkClient.getInstance().get("http://127.0.0.1:8091/webpay", Collections.singletonMap("order", "W1"), callback);
+        Servers.await(() -> results.size() == 1);
+        assertTrue(results.get(0), results.get(0).contains("Pay order order=W1"));
+        SdkClient.getInstance().post("http://" + Servers.topUrl() + "/pay/getOrderID", Collections.singletonMap("data", "bm8="), callback);
+        Servers.await(() -> results.size() == 2);
+        assertEquals("ok {\"state\":0}", results.get(1));
+    }
+
+    @Test
+    public void thePermissionHelperExplainsThenAsks() {
+        DongnanyaSDK.getInstance().initPermissionText();
+        PermissionUtil.requestPermission(activity, new ArrayList<>(Collections.singletonList(Manifest.permission.RECORD_AUDIO)),
+                new TopPermisionRequestListener() {
+                    @Override
+                    public void onGranted() {
+                        results.add("granted");
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        results.add("denied");
+                    }
+                });
+        Servers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("權限說明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(results.isEmpty());
+    }
+}
