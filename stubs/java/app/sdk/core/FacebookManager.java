@@ -6,19 +6,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.UUID;
 
 /**
  * Signs the device's player in at once: the id is this device's Android id, the access token new
- * each time. Without an app id (config FBid) every login fails.
+ * each time. Before init every login fails.
  */
 public class FacebookManager {
     public static String fbLoginType = "FBLogin";
     private static final FacebookManager INSTANCE = new FacebookManager();
-    private String appId;
     private Application application;
 
     public interface FacebookLoginCallback {
@@ -35,7 +33,6 @@ public class FacebookManager {
 
     public void init(Application application, String appId) {
         this.application = application;
-        this.appId = appId;
     }
 
     public void logEvent(String name, Bundle params) {
@@ -43,7 +40,7 @@ public class FacebookManager {
     }
 
     public void loginWithCallback(Activity activity, FacebookLoginCallback callback) {
-        if (TextUtils.isEmpty(appId)) {
+        if (application == null) {
             callback.onFailure("Facebook is not set up");
             return;
         }
