@@ -36,6 +36,8 @@ public class NativeAgent
     private int                 _alarmCount         = 0;
     private String              _oppoadid           = "";
     private boolean             _sendInitEvent      = false;
+    private int                 _initRet            = -1;
+    private String              _initDesc           = "";
     private String              _deviceToken        = "";
     private int                 _nativeAgentVersion = 7;
     
@@ -649,6 +651,8 @@ public class NativeAgent
                                     // After init, the push token is re-sent, because the SDK may
                                     // only have a token once it is initialised.
                                     Log.v("NativeAgent", "onInitResult ret = " + ret);
+                                    getInstance()._initRet = ret;
+                                    getInstance()._initDesc = desc;
                                     getInstance().AgentCallback("SDKInitResult", ret, desc);
                                     onCheckDeviceToken();
                                 }
@@ -703,7 +707,7 @@ public class NativeAgent
     
     /**
      * Lua calls this after registering its handler, to replay the state it may have missed: the
-     * one-time init event, the stored version check result, and the push token.
+     * one-time init event, the stored init and version check results, and the push token.
      */
     public static void initSDK()
     {
@@ -714,6 +718,12 @@ public class NativeAgent
         {
             NativeAgent.setGameEvent("eventInitGame");
             getInstance().setSendInitEvent(true);
+        }
+        
+        // The init result usually came before Lua registered, so it is sent again
+        if (getInstance()._initRet != -1)
+        {
+            getInstance().AgentCallback("SDKInitResult", getInstance()._initRet, getInstance()._initDesc);
         }
         
         // 检查版本

@@ -182,9 +182,11 @@ public class ChannelFlowTest {
         Servers.await(() -> VelriRelData.getInstance().getTopUserName() != null);
 
         int orders = Servers.TOP.requests.size();
+        int trades = Servers.REGIONAL.requests("trade-id").size();
         layout.getChildAt(1).performClick();
-        Servers.await(() -> Servers.REGIONAL.requests("trade-id").stream().anyMatch(r -> "com".equals(r.optString("productId"))));
+        Servers.await(() -> Servers.REGIONAL.requests("trade-id").size() > trades);
         assertTrue(Servers.TOP.requests.get(orders).optString("path").endsWith("/pay/getOrderID"));
+        assertEquals("com", Servers.REGIONAL.requests("trade-id").get(trades).optString("productId"));
 
         layout.getChildAt(2).performClick();
         Servers.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("code:0 msg:") && l.msg.contains("\"result\":\"[en] ")));

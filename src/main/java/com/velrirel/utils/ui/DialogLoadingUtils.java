@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
- * One modal progress dialog shown while the SDK waits for its server; both calls may come from
- * any thread.
+ * One modal progress dialog on the given activity, shown while the SDK waits for its server; both
+ * calls may come from any thread.
  */
 public class DialogLoadingUtils {
     private static ProgressDialog dialog;
@@ -21,7 +21,7 @@ public class DialogLoadingUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
                     return;
                 }
                 dialog = new ProgressDialog(activity);
@@ -31,14 +31,14 @@ public class DialogLoadingUtils {
         });
     }
 
-    public static void closeDialog(Activity activity) {
+    public static void closeDialog(final Activity activity) {
         if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null) {
+                if (dialog != null && dialog.getOwnerActivity() == activity) {
                     dialog.dismiss();
                     dialog = null;
                 }
