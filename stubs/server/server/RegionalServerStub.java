@@ -42,6 +42,8 @@ public class RegionalServerStub {
     public final List<String> products = new CopyOnWriteArrayList<String>(new String[]{"test_in_app_product", "com"});
     /** Messages that "online" hands out, newest first: {id, content}. */
     public final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
+    /** Seconds the SDK waits before it asks for messages again. */
+    public volatile int messageInterval = 60;
     /** Every decoded request, in order. */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
     private HttpServer server;
@@ -180,7 +182,7 @@ public class RegionalServerStub {
                 for (JSONObject m : messages) {
                     list.put(m);
                 }
-                return reply(200, "", new JSONObject().put("message", list).put("interval", 60));
+                return reply(200, "", new JSONObject().put("message", list).put("interval", messageInterval));
             }
             case "trade-products": {
                 JSONArray list = new JSONArray();
@@ -209,6 +211,11 @@ public class RegionalServerStub {
                 return reply(200, "", new JSONObject().put("paymentUrl", "http://127.0.0.1:" + port + "/webpay?" + tradeId));
             }
             case "google-play-verify": {
+                if (param(r, "tradeId").isEmpty() && param(r, "transactionId").startsWith("gift") && !param(r, "receipt").isEmpty()) {
+                    // a pre-registration reward has no order of its own
+                    return orders.putIfAbsent(param(r, "transactionId"), new JSONObject().put("state", "gift")) == null
+                            ? reply(200, "", null) : reply(40006, "Already verified", null);
+                }
                 JSONObject order = orders.get(param(r, "tradeId"));
                 if (order == null || !order.getString("productId").equals(param(r, "productId")) || param(r, "receipt").isEmpty()) {
                     return reply(40007, "Unknown order", null);

@@ -25,6 +25,8 @@ public class DownloadCounter {
      */
     public static DownloadCounter create() {
         DownloadCounter s = new DownloadCounter();
+        // Running from the start, so progress recorded before the worker runs joins this batch.
+        s.running = true;
         s.worker.start();
         return s;
     }

@@ -290,10 +290,10 @@ public class PaymentManager {
         if (payModule == null || !payModule.isReady()) {
             Logger.logLong("Failure paying with IAB");
             if (listener != null) {
-                listener.paymentFailed(payModule == null ? "Payment modular is setup properly"
+                listener.paymentFailed(payModule == null ? "Payment modular is not set up"
                         : "Payment service is initialized unsuccessfully");
             }
-            ApiRequests.reportLogger(SESSION_ID, payModule == null ? "Payment modular is setup properly"
+            ApiRequests.reportLogger(SESSION_ID, payModule == null ? "Payment modular is not set up"
                     : "Payment service is initialized unsuccessfully", channelName).start();
             return;
         }
