@@ -1,6 +1,7 @@
 package com.velrirel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.dongnanya.DongnanyaSDK;
@@ -15,8 +18,11 @@ import com.velrirel.gameapi.TopSDKAPI;
 import com.velrirel.net.IHttpCallback;
 import com.velrirel.net.SdkClient;
 import com.velrirel.params.VelriRelPayParams;
+import com.velrirel.params.VelriRelShareParams;
+import com.velrirel.push.VelriRelPushManager;
 import com.velrirel.server.VelriRelSeverApi;
 import com.velrirel.server.VelriRelURLManager;
+import com.velrirel.share.VelriRelShareManager;
 import com.velrirel.user.VelriRelUserManager;
 import com.velrirel.utils.permission.PermissionUtil;
 import com.velrirel.utils.permission.TopPermisionRequestListener;
@@ -145,6 +151,38 @@ public class FacadeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Servers.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(results.isEmpty());
+        TopSDKAPI.getInstance().onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Collections.singletonList("granted"), results);
+    }
+
+    @Test
+    public void channelFeaturesAnswerAsTheChannelSays() {
+        TopSDKAPI api = TopSDKAPI.getInstance();
+        assertFalse(api.hasForum() || api.hasService() || api.hasCenter() || api.hasToolBar() || api.hasGuest() || api.hasCitationCode());
+        assertTrue(api.isBindIDCard());
+        assertEquals("", api.getPushToken());
+        api.openForum();
+        api.showToolBar();
+        api.bindGuest((ret, desc) -> results.add("guest"));
+        api.bindIDCard(true, (ret, desc) -> results.add("id card"));
+        api.getChannelData("vip", data -> results.add("channel data"));
+        api.genCitationCode("friend", (ret, desc) -> results.add("citation"));
+        api.setPluginParams("com.velrirel.dongnanya.VelriRelUser", Collections.singletonMap("k", "v"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void managersWithoutPluginsOnlyLogEvenBeforeInit() {
+        new VelriRelPushManager().startPush();
+        new VelriRelPushManager().addTags("a", "b");
+        new VelriRelShareManager().shareToQQ(new VelriRelShareParams());
+        TopSDKAPI.getInstance().shareToWXFriend(new VelriRelShareParams(), (ret, desc) -> results.add("shared"));
+        TopSDKAPI.getInstance().reportException(6, "", "Boom", "because");
+        TopSDKAPI.getInstance().adTrackOnCustomEvent("k", "v");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
     }
 }
