@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.quatetia.demo.MainActivity;
 import com.quatetia.demo.R;
 import com.quatetia.sdk.interf.AccountListener;
+import com.quatetia.sdk.interf.InitializeListener;
 import com.quatetia.sdk.interf.TranslationCallback;
 import com.quatetia.sdk.util.UtilActivity;
 import com.quatetia.sdk.util.permission.PermissionCallback;
+import com.quatetia.ui.LoginFlow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.sdk.core.ApiRequests;
 import app.sdk.core.DataManager;
+import app.sdk.core.ModuleRegistry;
 import app.sdk.core.PrefsStore;
 import testsupport.Servers;
 
@@ -86,6 +89,30 @@ public class RegionalLoginTest {
     private String awaitLogin() {
         Servers.await(() -> !events.isEmpty());
         return events.get(events.size() - 1);
+    }
+
+    @Test
+    public void initStartsEveryPartOnceAndAnswers() {
+        ModuleRegistry registry = ModuleRegistry.getInstance();
+        assertTrue(registry.getAdModule() instanceof LoginFlow);
+        assertTrue(registry.findProvider("GoogleIab") != null && registry.findHandler("FBLogin") != null);
+        assertTrue(registry.getSocialModule() != null && registry.getUpdateModule() != null && registry.getStorageModule() != null);
+        assertTrue(registry.getPushModule() != null && registry.getPaymentModule() != null);
+        List<JSONObject> ipc = Servers.REGIONAL.requests("ipc");
+        assertEquals("YOUR_QUATETIA_APP_ID", ipc.get(ipc.size() - 1).optString("appId"));
+        QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "YOUR_QUATETIA_APP_ID", new InitializeListener() {
+            @Override
+            public void onInitializeSuccess() {
+                events.add("initialized");
+            }
+
+            @Override
+            public void onInitializeFailure(String message) {
+                events.add("failed " + message);
+            }
+        });
+        assertEquals(Collections.singletonList("initialized"), events);
+        assertEquals(ipc.size(), Servers.REGIONAL.requests("ipc").size());
     }
 
     @Test
