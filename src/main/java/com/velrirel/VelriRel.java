@@ -160,9 +160,9 @@ public class VelriRel {
         VelriRelUserManager.getInstance().exit();
     }
 
-    /** Called when a plugin confirmed the exit: the ad-track plugins hear of it; the game closes itself. */
+    /** Called when a plugin confirmed the exit; the game closes itself (NativeAgent.exitGame). */
     public void exitFeedback() {
-        VelriRelAdTrackManager.getInstance().adTrackOnExit();
+        VelriRelLog.getInstance().d("exit confirmed by the channel");
     }
 
     public boolean hasService() {
