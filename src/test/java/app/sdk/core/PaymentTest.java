@@ -177,7 +177,7 @@ public class PaymentTest {
             order.setOrderId(orderId);
             GoogleIabHelper.getInstance().cacheOrder(order);
             synchronized (BillingClient.owned) {
-                BillingClient.owned.add(new Purchase("test_in_app_product", "tok-" + orderId, "GPA." + orderId, "", orderId, Purchase.PurchaseState.PURCHASED));
+                BillingClient.owned.add(new Purchase("test_in_app_product", "tok-" + orderId, "GPA." + orderId, orderId, Purchase.PurchaseState.PURCHASED));
             }
         }
         demo.pause().resume();
@@ -192,7 +192,7 @@ public class PaymentTest {
     @Test
     public void thePreRegistrationGiftIsRestoredOnRoleCreation() {
         synchronized (BillingClient.owned) {
-            BillingClient.owned.add(new Purchase("test_in_app_product", "gift-token", null, null, null, Purchase.PurchaseState.PURCHASED));
+            BillingClient.owned.add(new Purchase("test_in_app_product", "gift-token", null, null, Purchase.PurchaseState.PURCHASED));
         }
         demo.pause().resume();
         Servers.await(() -> GoogleIabHelper.getInstance().pendingPurchase != null);

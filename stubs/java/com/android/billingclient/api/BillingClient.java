@@ -98,7 +98,7 @@ public class BillingClient {
         final List<Purchase> purchases = new ArrayList<Purchase>();
         if (paid) {
             Purchase purchase = new Purchase(params.skuDetails.d(), UUID.randomUUID().toString(),
-                    "GPA." + UUID.randomUUID(), params.accountId, params.profileId, purchaseState);
+                    "GPA." + UUID.randomUUID(), params.profileId, purchaseState);
             synchronized (owned) {
                 owned.add(purchase);
             }

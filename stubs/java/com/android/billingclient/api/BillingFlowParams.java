@@ -4,12 +4,10 @@ package com.android.billingclient.api;
 /** What to buy; a() is the obfuscated account id and b() the obfuscated profile id (the game's order id). */
 public class BillingFlowParams {
     final SkuDetails skuDetails;
-    final String accountId;
     final String profileId;
 
     private BillingFlowParams(Builder b) {
         skuDetails = b.skuDetails;
-        accountId = b.accountId;
         profileId = b.profileId;
     }
 
@@ -19,7 +17,6 @@ public class BillingFlowParams {
 
     public static class Builder {
         private SkuDetails skuDetails;
-        private String accountId;
         private String profileId;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
@@ -28,7 +25,6 @@ public class BillingFlowParams {
         }
 
         public Builder a(String accountId) {
-            this.accountId = accountId;
             return this;
         }
 

@@ -11,11 +11,9 @@ public class Purchase {
     }
 
     public static class AccountIdentifiers {
-        private final String accountId;
         private final String profileId;
 
-        AccountIdentifiers(String accountId, String profileId) {
-            this.accountId = accountId;
+        AccountIdentifiers(String profileId) {
             this.profileId = profileId;
         }
 
@@ -48,11 +46,11 @@ public class Purchase {
     private final AccountIdentifiers identifiers;
     private final int state;
 
-    public Purchase(String sku, String token, String orderId, String accountId, String profileId, int state) {
+    public Purchase(String sku, String token, String orderId, String profileId, int state) {
         this.sku = sku;
         this.token = token;
         this.orderId = orderId;
-        this.identifiers = new AccountIdentifiers(accountId, profileId);
+        this.identifiers = new AccountIdentifiers(profileId);
         this.state = state;
     }
 
