@@ -78,26 +78,31 @@ public class SdkManager {
             public void onResponse(HttpRequest request, JSONObject response) {
                 JSONObject config = response.optJSONObject("data");
                 if (response.optInt("resultCode") == 200 && config != null) {
-                    PrefsStore.putString(CONFIG_KEY, config.toString());
-                    finishInit(application, listener, null);
+                    finishInit(application, listener, config, null);
                 } else {
-                    finishInit(application, listener, response.optString("message", "config request failed"));
+                    finishInit(application, listener, null, response.optString("message", "config request failed"));
                 }
             }
 
             @Override
             public void onError(HttpRequest request, Exception e) {
-                finishInit(application, listener, String.valueOf(e.getMessage()));
+                finishInit(application, listener, null, String.valueOf(e.getMessage()));
             }
         });
         request.start();
     }
 
-    /** After the config request: pay mode, install tracking, message polling, then the listener. */
-    private void finishInit(final Application application, final InitializeListener listener, final String error) {
+    /**
+     * On the main thread, after the config request: the config is stored, then the pay mode that
+     * reads it, install tracking, message polling, and the listener.
+     */
+    private void finishInit(final Application application, final InitializeListener listener, final JSONObject config, final String error) {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (config != null) {
+                    PrefsStore.putString(CONFIG_KEY, config.toString());
+                }
                 PaymentManager.getInstance().setPayMode(2);
                 SdkInitializer.trackInstall(application);
                 MessagePoller.getInstance().startPolling();

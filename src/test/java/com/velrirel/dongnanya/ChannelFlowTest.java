@@ -18,6 +18,8 @@ import com.velrirel.gameapi.TopSDKAPI;
 import com.velrirel.params.VelriRelPayParams;
 import com.velrirel.params.VelriRelTranslateParams;
 
+import app.sdk.core.PrefsStore;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +61,7 @@ public class ChannelFlowTest {
                 results.add("logout " + ret + " " + desc);
             }
         });
-        Servers.await(() -> results.contains("version 0 1202"));
+        Servers.await(() -> results.contains("version 0 1202") && !PrefsStore.readJsonField("FBid").isEmpty());
     }
 
     @After
@@ -183,8 +185,9 @@ public class ChannelFlowTest {
 
         int orders = Servers.TOP.requests.size();
         int trades = Servers.REGIONAL.requests("trade-id").size();
+        long failures = Servers.REGIONAL.requests("trade-tracking").stream().filter(r -> "fail".equals(r.optString("trackingCustomerEvent"))).count();
         layout.getChildAt(1).performClick();
-        Servers.await(() -> Servers.REGIONAL.requests("trade-id").size() > trades);
+        Servers.await(() -> Servers.REGIONAL.requests("trade-tracking").stream().filter(r -> "fail".equals(r.optString("trackingCustomerEvent"))).count() > failures);
         assertTrue(Servers.TOP.requests.get(orders).optString("path").endsWith("/pay/getOrderID"));
         assertEquals("com", Servers.REGIONAL.requests("trade-id").get(trades).optString("productId"));
 
