@@ -10,7 +10,7 @@ public class ApiConfig {
     public static String getBaseUrl() {
         if (baseUrl == null) {
             android.content.Context context = ActivityTracker.getApplicationContext2();
-            baseUrl = context.getString(context.getResources().getIdentifier("quatetia_api_url", "string", context.getPackageName()));
+            baseUrl = context.getString(ResourceIds.getStringResId(context, "quatetia_api_url"));
         }
         return baseUrl;
     }
