@@ -1,3 +1,4 @@
+/* Stand-in for the regional SDK's server (not the real server). */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,11 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the regional SDK's server (not the real server), on loopback. Every request is a
- * POST to one URL whose single form field (any name) holds Base64 JSON with "event" and
- * "signature" (the MD5 of "k=v&" over the other fields in key order); the answer is Base64
- * {resultCode, message, data}. It keeps accounts, orders, messages and the SDK config in memory,
- * records every request, and serves the web payment page at GET /webpay. Run alone with main(port).
+ * Runs on loopback. Every request is a POST to one URL whose single form field (any name) holds
+ * Base64 JSON with "event" and "signature" (the MD5 of "k=v&" over the other fields in key order);
+ * the answer is Base64 {resultCode, message, data}. It keeps accounts, orders, messages and the
+ * SDK config in memory, records every request, and serves the web payment page at GET /webpay. Run
+ * alone with main(port).
  */
 public class RegionalServerStub {
     static class Account {

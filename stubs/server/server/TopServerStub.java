@@ -1,3 +1,4 @@
+/* Stand-in for the game's top server (not the real server). */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,11 +27,10 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game's top server (not the real server): on loopback it answers
- * POST .../user/getToken and POST .../pay/getOrderID. The form field "data" carries
- * Base64(AES/ECB/PKCS5(json)) under the SDK's key (empty, so 16 zero bytes); the json's sign is
- * checked with the appKey of sdkconfig. Answers {"state":1,"data":...} with the user's data or a
- * new order id, and {"state":0} when the sign is wrong. Run alone with main(port).
+ * On loopback it answers POST .../user/getToken and POST .../pay/getOrderID. The form field "data"
+ * carries Base64(AES/ECB/PKCS5(json)) under the SDK's key (empty, so 16 zero bytes); the json's
+ * sign is checked with the appKey of sdkconfig. Answers {"state":1,"data":...} with the user's
+ * data or a new order id, and {"state":0} when the sign is wrong. Run alone with main(port).
  */
 public class TopServerStub {
     private static final byte[] KEY = new byte[16];

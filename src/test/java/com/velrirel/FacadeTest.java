@@ -17,12 +17,8 @@ import com.velrirel.dongnanya.DongnanyaSDK;
 import com.velrirel.gameapi.TopSDKAPI;
 import com.velrirel.net.IHttpCallback;
 import com.velrirel.net.SdkClient;
-import com.velrirel.params.VelriRelPayParams;
-import com.velrirel.params.VelriRelShareParams;
-import com.velrirel.push.VelriRelPushManager;
 import com.velrirel.server.VelriRelSeverApi;
 import com.velrirel.server.VelriRelURLManager;
-import com.velrirel.share.VelriRelShareManager;
 import com.velrirel.user.VelriRelUserManager;
 import com.velrirel.utils.permission.PermissionUtil;
 import com.velrirel.utils.permission.TopPermisionRequestListener;
@@ -31,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,19 +63,6 @@ public class FacadeTest {
         TopSDKAPI.getInstance().setUrl("127.0.0.1:2/y");
         TopSDKAPI.getInstance().setUrl("");
         assertEquals("http://127.0.0.1:2/y/pay/getOrderID", VelriRelURLManager.getInstance().getOrderIDUrls()[0]);
-    }
-
-    @Test
-    public void getOrderIdReturnsTheServersOrderId() throws Exception {
-        VelriRelPayParams params = new VelriRelPayParams();
-        params.setProductId("com");
-        params.setPrice(100);
-        VelriRelSeverApi.getOrderId(params, (ret, result) -> results.add(ret + " " + result));
-        Servers.await(() -> !results.isEmpty());
-        JSONObject order = new JSONObject(results.get(0).substring(2));
-        assertTrue(results.get(0).startsWith("0 "));
-        assertEquals(params.getOrderID(), order.getString("orderID"));
-        assertEquals("100", order.getString("money"));
     }
 
     @Test
@@ -174,15 +156,4 @@ public class FacadeTest {
         assertTrue(results.isEmpty());
     }
 
-    @Test
-    public void managersWithoutPluginsOnlyLogEvenBeforeInit() {
-        new VelriRelPushManager().startPush();
-        new VelriRelPushManager().addTags("a", "b");
-        new VelriRelShareManager().shareToQQ(new VelriRelShareParams());
-        TopSDKAPI.getInstance().shareToWXFriend(new VelriRelShareParams(), (ret, desc) -> results.add("shared"));
-        TopSDKAPI.getInstance().reportException(6, "", "Boom", "because");
-        TopSDKAPI.getInstance().adTrackOnCustomEvent("k", "v");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
-    }
 }

@@ -2,5 +2,5 @@
 package com.tencent.stat;
 
 public enum StatReportStrategy {
-    INSTANT, PERIOD
+    PERIOD
 }

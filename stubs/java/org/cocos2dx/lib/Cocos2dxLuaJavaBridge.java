@@ -9,7 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The Lua side is the game: each string sent to a Lua function is logged and kept in {@link #received}. */
 public class Cocos2dxLuaJavaBridge {
     public static final List<String> received = new CopyOnWriteArrayList<String>();
-    public static final List<Integer> released = new CopyOnWriteArrayList<Integer>();
 
     public static int callLuaFunctionWithString(int luaFunctionId, String value) {
         Log.i("Lua", luaFunctionId + " <- " + value);
@@ -18,7 +17,6 @@ public class Cocos2dxLuaJavaBridge {
     }
 
     public static int releaseLuaFunction(int luaFunctionId) {
-        released.add(luaFunctionId);
         return 0;
     }
 }

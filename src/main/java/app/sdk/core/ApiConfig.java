@@ -2,7 +2,7 @@ package app.sdk.core;
 
 /**
  * The one address of the regional server; every request names its endpoint in its "event" field.
- * It starts as the string resource quatetia_api_url and can be set.
+ * It is the string resource quatetia_api_url.
  */
 public class ApiConfig {
     private static String baseUrl;
@@ -13,9 +13,5 @@ public class ApiConfig {
             baseUrl = context.getString(ResourceIds.getStringResId(context, "quatetia_api_url"));
         }
         return baseUrl;
-    }
-
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
     }
 }

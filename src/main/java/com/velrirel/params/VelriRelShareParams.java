@@ -6,10 +6,6 @@ package com.velrirel.params;
 public class VelriRelShareParams {
 	private int shareScene;
 
-	public int getShareScene() {
-		return shareScene;
-	}
-
 	public void setShareScene(int shareScene) {
 		this.shareScene = shareScene;
 	}

@@ -17,7 +17,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void scheduleNotification(String data) {
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -29,7 +29,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void startPush(){
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -41,7 +41,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void stopPush(){
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -53,7 +53,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void addTags(String... tags) {
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -65,7 +65,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void removeTags(String... tags) {
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -77,7 +77,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void addAlias(String alias) {
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }
@@ -89,7 +89,7 @@ public class VelriRelPushManager extends VelriRelPluginManager {
     }
 
     public void removeAlias(String alias) {
-        if(pluginList == null || pluginList.isEmpty()){
+        if(pluginList.isEmpty()){
             VelriRelLog.getInstance().d("Could not find a plugin,type="+pluginType);
             return;
         }

@@ -42,7 +42,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 	public void shareToWXFriend(VelriRelShareParams shareParams) {
 		// Every plugin gets the call. A plugin that does not override the method ignores it, so an
 		// empty list or no override means nothing is shared.
-		if (pluginList != null && !pluginList.isEmpty()) {
+		if (!pluginList.isEmpty()) {
 			for (int i = 0; i < pluginList.size(); i++) {
 				((VelriRelShareBase) pluginList.get(i)).shareToWXFriend(shareParams);
 			}
@@ -51,7 +51,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 
 	// 微信朋友圈分享
 	public void shareToWXTimeline(VelriRelShareParams shareParams) {
-		if (pluginList != null && !pluginList.isEmpty()) {
+		if (!pluginList.isEmpty()) {
 			for (int i = 0; i < pluginList.size(); i++) {
 				((VelriRelShareBase) pluginList.get(i)).shareToWXTimeline(shareParams);
 			}
@@ -60,7 +60,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 
 	// QQ好友分享
 	public void shareToQQ(VelriRelShareParams shareParams) {
-		if (pluginList != null && !pluginList.isEmpty()) {
+		if (!pluginList.isEmpty()) {
 			for (int i = 0; i < pluginList.size(); i++) {
 				((VelriRelShareBase) pluginList.get(i)).shareToQQ(shareParams);
 			}
@@ -69,7 +69,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 
 	// QQ空间好友分享
 	public void shareToQZone(VelriRelShareParams shareParams) {
-		if (pluginList != null && !pluginList.isEmpty()) {
+		if (!pluginList.isEmpty()) {
 			for (int i = 0; i < pluginList.size(); i++) {
 				((VelriRelShareBase) pluginList.get(i)).shareToQZone(shareParams);
 			}

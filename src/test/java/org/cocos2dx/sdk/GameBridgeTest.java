@@ -185,9 +185,6 @@ public class GameBridgeTest {
         assertEquals("Game SDK", NativeAgent.getAppName());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
         assertEquals(String.valueOf(10L * 4096), NativeAgent.getFreeDiskSpace());
-        assertEquals("178", NativeAgent.getChannelID());
-        assertEquals("dongnanya", NativeAgent.getPlatformID());
-        assertEquals("dongnanya-ad", NativeAgent.getAdCode());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class BasicNetwork {
                 if (response.statusCode >= 200 && response.statusCode < 300) {
                     return response;
                 }
-                error = new RequestError("HTTP " + response.statusCode, response);
+                error = new RequestError("HTTP " + response.statusCode);
             } catch (IOException e) {
                 error = new RequestError(e);
             }

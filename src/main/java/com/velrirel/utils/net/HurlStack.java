@@ -31,7 +31,7 @@ public class HurlStack {
             }
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return new NetworkResponse(status, readAll(in), conn.getHeaderFields());
+            return new NetworkResponse(status, readAll(in));
         } finally {
             conn.disconnect();
         }

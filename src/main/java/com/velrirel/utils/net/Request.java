@@ -7,7 +7,6 @@ import java.util.Map;
  * parsed and to whom it is delivered.
  */
 public abstract class Request<T> {
-    public static final int GET = 0;
     public static final int POST = 1;
 
     private final int method;
