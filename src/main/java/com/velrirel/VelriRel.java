@@ -134,10 +134,11 @@ public class VelriRel {
     }
 
     /**
-     * Asks the top server for an order id, then hands the order to the pay plugin; a failed order
+     * Asks the top server for an order id for the logged-in top user, then hands the order to the pay plugin; a failed order
      * request answers the pay callback.
      */
     public void pay(final VelriRelPayParams params, VelriRelPayCallback callback) {
+        params.setUserId(VelriRelData.getInstance().getTopUserID());
         VelriRelCallbackManager.getInstance().setPayCallback(callback);
         VelriRelSeverApi.getOrderId(params, new PayOrderCallback() {
             @Override

@@ -12,12 +12,13 @@ import java.util.UUID;
 
 /**
  * Signs the device's player in at once: the id is this device's Android id, the access token new
- * each time. Before init every login fails.
+ * each time. A login before init, or with no app id, fails.
  */
 public class FacebookManager {
     public static String fbLoginType = "FBLogin";
     private static final FacebookManager INSTANCE = new FacebookManager();
     private Application application;
+    private String appId;
 
     public interface FacebookLoginCallback {
         void onSuccess2(String token, String id);
@@ -33,6 +34,7 @@ public class FacebookManager {
 
     public void init(Application application, String appId) {
         this.application = application;
+        this.appId = appId;
     }
 
     public void logEvent(String name, Bundle params) {
@@ -40,8 +42,8 @@ public class FacebookManager {
     }
 
     public void loginWithCallback(Activity activity, FacebookLoginCallback callback) {
-        if (application == null) {
-            callback.onFailure("Facebook is not set up");
+        if (application == null || appId == null || appId.isEmpty()) {
+            callback.onFailure("Facebook is not set up with an app id");
             return;
         }
         String id = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);

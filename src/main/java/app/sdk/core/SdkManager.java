@@ -67,7 +67,6 @@ public class SdkManager {
             }
         };
         PaymentManager.getInstance().selectChannel();
-        ModuleRegistry.getInstance().notifyStart();
         HttpRequest request = ApiRequests.queryIpc();
         request.setListener(new RequestListener() {
             @Override
@@ -93,8 +92,8 @@ public class SdkManager {
     }
 
     /**
-     * On the main thread, after the config request: the config is stored, then the pay mode that
-     * reads it, install tracking, message polling, and the listener.
+     * On the main thread, after the config request: the config is stored, then the handlers that
+     * read it start, then the pay mode, install tracking, message polling, and the listener.
      */
     private void finishInit(final Application application, final InitializeListener listener, final JSONObject config, final String error) {
         ThreadUtil.runOnUiThread(new Runnable() {
@@ -103,6 +102,7 @@ public class SdkManager {
                 if (config != null) {
                     PrefsStore.putString(CONFIG_KEY, config.toString());
                 }
+                ModuleRegistry.getInstance().notifyStart();
                 PaymentManager.getInstance().setPayMode(2);
                 SdkInitializer.trackInstall(application);
                 MessagePoller.getInstance().startPolling();

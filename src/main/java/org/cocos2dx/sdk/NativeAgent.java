@@ -570,11 +570,12 @@ public class NativeAgent
             // keys in the freshly cleared preferences file.
             getInstance().resetAlarmCount();
             NotificationManager nm = (NotificationManager)activity.getSystemService(activity.NOTIFICATION_SERVICE);
-            // This cancels only notifications the app is currently showing.
+            // This removes the notifications showing now; the armed alarms are cancelled below.
             nm.cancelAll();
             
             SharedPreferences sharedPreferences = activity.getSharedPreferences("sgs_xgame_push", Context.MODE_PRIVATE);
-            // The alarms still armed are cancelled too: request codes run up to the last id + 1.
+            // Armed alarms and their PendingIntents are cancelled, so a new registration with the
+            // same request code gets new extras: request codes run up to the last id + 1.
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             for (int code = 0, last = sharedPreferences.getInt("count", 0) + 1; code <= last; code++)
             {
@@ -582,6 +583,7 @@ public class NativeAgent
                 if (pendingIntent != null)
                 {
                     alarmManager.cancel(pendingIntent);
+                    pendingIntent.cancel();
                 }
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -199,6 +199,7 @@ public class RegionalLoginTest {
         Dialog panel = showLogin();
         Servers.await(() -> Servers.REGIONAL.requests("token").size() == tokens + 1);
         Servers.await(() -> view(panel, "user_account_tv") != null && ((TextView) view(panel, "user_account_tv")).length() > 0);
+        assertTrue(view(panel, "dialog_bg").getWidth() >= 300 * demo.getResources().getDisplayMetrics().density);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("login " + guest.split(" ")[1] + "  0", awaitLogin());
         assertTrue(!panel.isShowing());

@@ -1,10 +1,12 @@
 package com.velrirel.dongnanya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -80,6 +82,10 @@ public class ChannelFlowTest {
         dialog.findViewById(activity.getResources().getIdentifier("guest_btn", "id", activity.getPackageName())).performClick();
     }
 
+    private static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     private VelriRelPayParams order(int price) {
         VelriRelPayParams params = new VelriRelPayParams();
         params.setProductId("test_in_app_product");
@@ -103,6 +109,7 @@ public class ChannelFlowTest {
         JSONObject user = new JSONObject(login.substring("login 0 ".length()));
         assertEquals(user.getString("topUserName"), VelriRelData.getInstance().getTopUserName());
         assertEquals(user.getInt("topUserID"), VelriRelData.getInstance().getTopUserID());
+        assertFalse(loadingShown());
     }
 
     @Test
@@ -128,6 +135,7 @@ public class ChannelFlowTest {
         VelriRelPayParams params = order(199);
         TopSDKAPI.getInstance().pay(params, (ret, desc) -> results.add("pay " + ret + " " + desc));
         assertEquals("pay 0 test_in_app_product", awaitResult("pay "));
+        assertFalse(loadingShown());
         JSONObject verify = Servers.REGIONAL.requests("google-play-verify").get(Servers.REGIONAL.requests("google-play-verify").size() - 1);
         assertEquals("1.99", verify.optString("amount"));
         assertEquals(params.getOrderID(), verify.optString("extra"));
@@ -189,6 +197,7 @@ public class ChannelFlowTest {
         layout.getChildAt(1).performClick();
         Servers.await(() -> Servers.REGIONAL.requests("trade-tracking").stream().filter(r -> "fail".equals(r.optString("trackingCustomerEvent"))).count() > failures);
         assertTrue(Servers.TOP.requests.get(orders).optString("path").endsWith("/pay/getOrderID"));
+        assertEquals(String.valueOf(VelriRelData.getInstance().getTopUserID()), Servers.TOP.requests.get(orders).optString("userID"));
         assertEquals("com", Servers.REGIONAL.requests("trade-id").get(trades).optString("productId"));
 
         layout.getChildAt(2).performClick();

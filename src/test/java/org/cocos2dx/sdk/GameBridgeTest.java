@@ -140,6 +140,8 @@ public class GameBridgeTest {
         NativeAgent.cancelAllLocalNotifications();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        NativeAgent.registerLocalNotification(60, "Gift", "Your gift is waiting");
+        assertEquals("Gift", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("title"));
     }
 
     @Test

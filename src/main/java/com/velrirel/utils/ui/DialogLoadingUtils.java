@@ -25,6 +25,7 @@ public class DialogLoadingUtils {
                     return;
                 }
                 dialog = new ProgressDialog(activity);
+                dialog.setOwnerActivity(activity);
                 dialog.setCancelable(cancelable);
                 dialog.show();
             }
