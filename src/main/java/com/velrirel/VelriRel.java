@@ -134,8 +134,8 @@ public class VelriRel {
     }
 
     /**
-     * Asks the top server for an order id for the logged-in top user, then hands the order to the pay plugin; a failed order
-     * request answers the pay callback.
+     * Asks the top server for an order id for the logged-in top user, then hands the order to the
+     * pay plugin; a failed order request answers the pay callback.
      */
     public void pay(final VelriRelPayParams params, VelriRelPayCallback callback) {
         params.setUserId(VelriRelData.getInstance().getTopUserID());

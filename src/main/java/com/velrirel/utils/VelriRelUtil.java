@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.velrirel.utils.log.VelriRelLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -13,18 +14,26 @@ import java.security.MessageDigest;
 public class VelriRelUtil {
 
     public static String getAssetFileString(Context context, String fileName) throws Exception {
-        InputStream in = context.getAssets().open(fileName);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        return new String(readAll(context.getAssets().open(fileName)), "UTF-8");
+    }
+
+    /**
+     * Everything left in the stream, which is then closed; nothing for a null stream.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
+        return out.toByteArray();
     }
 
     public static int getResourceId(Context context, String type, String name) {

@@ -1,6 +1,7 @@
 package com.velrirel.utils.net;
 
-import java.io.ByteArrayOutputStream;
+import com.velrirel.utils.VelriRelUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +32,7 @@ public class HurlStack {
             }
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return new NetworkResponse(status, readAll(in));
+            return new NetworkResponse(status, VelriRelUtil.readAll(in));
         } finally {
             conn.disconnect();
         }
@@ -49,18 +50,5 @@ public class HurlStack {
             }
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-        }
-        return out.toByteArray();
     }
 }

@@ -24,10 +24,6 @@ public class Response<T> {
         return new Response<T>(result, null);
     }
 
-    public static <T> Response<T> error(RequestError error) {
-        return new Response<T>(null, error);
-    }
-
     public boolean isSuccess() {
         return error == null;
     }
