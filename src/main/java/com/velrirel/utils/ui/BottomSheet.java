@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.velrirel.utils.VelriRelUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +77,7 @@ public class BottomSheet extends Dialog {
                 item.setText(entry.getKey());
                 item.setGravity(Gravity.CENTER);
                 item.setMinWidth(logoWidth);
-                int icon = activity.getResources().getIdentifier(entry.getValue(), "drawable", activity.getPackageName());
+                int icon = VelriRelUtil.getResourceId(activity, "drawable", entry.getValue());
                 if (icon != 0) {
                     item.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
                 }
