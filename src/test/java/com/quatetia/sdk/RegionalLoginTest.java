@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -120,12 +121,13 @@ public class RegionalLoginTest {
         Dialog dialog = showLogin();
         view(dialog, "register_btn").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(dialog, "body").getWidth() >= 320 * demo.getResources().getDisplayMetrics().density);
         type(dialog, "account_edit", "new@player.test");
         type(dialog, "passwd_edit", "secret1");
         type(dialog, "passwd_edit2", "secret1");
         view(dialog, "confirm_btn").performClick();
         assertTrue(awaitLogin().matches("login \\d+ new@player.test 1"));
-        assertEquals("new@player.test", PrefsStore.getString("user_email"));
+        Servers.await(() -> "new@player.test".equals(PrefsStore.getString("user_email")));
         Servers.await(() -> !dialog.isShowing());
     }
 
@@ -184,6 +186,7 @@ public class RegionalLoginTest {
         View facebook = view(dialog, "facebook_btn");
         assertEquals(View.VISIBLE, facebook.getVisibility());
         assertEquals(View.GONE, view(dialog, "google_btn").getVisibility());
+        assertTrue(Color.luminance(((TextView) view(dialog, "account_edit")).getCurrentTextColor()) < 0.5f);
         facebook.performClick();
         assertTrue(awaitLogin().matches("login \\d+  \\d"));
         JSONObject third = Servers.REGIONAL.requests("third").get(Servers.REGIONAL.requests("third").size() - 1);
@@ -199,7 +202,10 @@ public class RegionalLoginTest {
         Dialog panel = showLogin();
         Servers.await(() -> Servers.REGIONAL.requests("token").size() == tokens + 1);
         Servers.await(() -> view(panel, "user_account_tv") != null && ((TextView) view(panel, "user_account_tv")).length() > 0);
-        assertTrue(view(panel, "dialog_bg").getWidth() >= 300 * demo.getResources().getDisplayMetrics().density);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView switchButton = (TextView) view(panel, "switch_btn");
+        assertTrue(switchButton.getPaint().measureText(switchButton.getText().toString())
+                <= switchButton.getWidth() - switchButton.getTotalPaddingLeft() - switchButton.getTotalPaddingRight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("login " + guest.split(" ")[1] + "  0", awaitLogin());
         assertTrue(!panel.isShowing());
