@@ -23,6 +23,9 @@ import com.velrirel.user.VelriRelUserManager;
 import com.velrirel.utils.permission.PermissionUtil;
 import com.velrirel.utils.permission.TopPermisionRequestListener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,6 +85,23 @@ public class FacadeTest {
         } finally {
             otherKey.stop();
         }
+
+        HttpServer undecryptable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        undecryptable.createContext("/", exchange -> {
+            byte[] answer = "{\"state\":1,\"data\":\"AAAA\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        undecryptable.start();
+        TopSDKAPI.getInstance().setUrl("127.0.0.1:" + undecryptable.getAddress().getPort() + "/topserver");
+        try {
+            VelriRelSeverApi.getUserInfo("{\"account_id\":\"A9\",\"token\":\"t\"}", (ret, result) -> results.add(ret + " " + result));
+            Servers.await(() -> results.size() == 3);
+            assertEquals("1 ", results.get(2));
+        } finally {
+            undecryptable.stop(0);
+        }
     }
 
     @Test
@@ -111,6 +131,10 @@ public class FacadeTest {
         SdkClient.getInstance().post("http://" + Servers.topUrl() + "/pay/getOrderID", Collections.singletonMap("data", "bm8="), callback);
         Servers.await(() -> results.size() == 2);
         assertEquals("ok {\"state\":0}", results.get(1));
+        SdkClient.getInstance().get("http://127.0.0.1:8091/webpay", null, callback);
+        SdkClient.getInstance().post("http://" + Servers.topUrl() + "/pay/getOrderID", null, callback);
+        Servers.await(() -> results.size() == 4);
+        assertTrue(results.subList(2, 4).stream().allMatch(r -> r.startsWith("failed ")));
     }
 
     @Test
@@ -137,6 +161,13 @@ public class FacadeTest {
         TopSDKAPI.getInstance().onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("granted"), results);
+
+        // An interrupted request answers with empty arrays: a denial, offered again.
+        TopSDKAPI.getInstance().onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        Servers.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Servers.await(() -> results.size() == 2);
+        assertEquals(java.util.Arrays.asList("granted", "denied"), results);
     }
 
     @Test

@@ -212,8 +212,8 @@ public class VelriRelAnalytics extends VelriRelAnalyticsBase {
             QuatetiaSDK.trackEvent("purchase&2_day_retented users", eventValues);
         }
 
-        // Key "i" must hold "id|name"; with no '|' the temp[1] read throws
-        // ArrayIndexOutOfBoundsException, and without "i" empty strings are sent.
+        // Key "i" holds "id|name"; with no '|' the name is empty, and without "i" empty strings
+        // are sent.
         if (event.equals("AT_Select_ServerId")) {
             String serverid = "";
             String servername = "";
@@ -221,7 +221,7 @@ public class VelriRelAnalytics extends VelriRelAnalyticsBase {
                 String idName = info.get("i");
                 String[] temp = idName.split("\\|");
                 serverid = temp[0];
-                servername = temp[1];
+                servername = temp.length > 1 ? temp[1] : "";
             }
             QuatetiaSDK.selectGameServer(serverid, servername);
             VelriRelLog.getInstance().d("selectGameServer:" + serverid + "/" + servername);

@@ -76,10 +76,9 @@ public class HttpUtils {
     public static String paramsFormat(Map<String,Object> params,String encode) throws UnsupportedEncodingException {
         final StringBuilder result = new StringBuilder();
         for(String key:params.keySet()){
-            // String.valueOf turns a null value into "null", which is then sent as a value, not
-            // skipped.
-            String value = String.valueOf(params.get(key));
-            // Entries with an empty key or value are dropped, so {a="",b=2} yields "b=2".
+            String value = params.get(key) == null ? "" : String.valueOf(params.get(key));
+            // Entries with an empty key or a null or empty value are dropped, so {a="",b=2}
+            // yields "b=2".
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                 continue ;
             }
@@ -112,9 +111,12 @@ public class HttpUtils {
         try{
             buffer= paramsFormat(params,"utf-8").getBytes("utf-8");
         }catch (Exception e){
-            buffer= null;
+            // A null map or a failed encoding: the listener gets the failure and nothing is sent.
+            if (listener != null) {
+                new ResponseCall(context, listener).doFail(e);
+            }
+            return;
         }
-        // If encoding threw, buffer is null and this line throws before any request is queued.
         paramsFor = new String(buffer);
         LogUtil.d("paramsFor:"+paramsFor);
         final String finalParamsFor = paramsFor;
@@ -204,7 +206,10 @@ public class HttpUtils {
         try{
             buffer= paramsFormat(params,"utf-8").getBytes("utf-8");
         }catch (Exception e){
-            buffer= null;
+            if (listener != null) {
+                new ResponseCall(context, listener).doFail(e);
+            }
+            return;
         }
         final String arguments = new String(buffer).toString();
         final String finalUrlString = urlPath + "?" + arguments;

@@ -20,7 +20,7 @@ public class MoneyUtil {
     }
 
     public MoneyUtil divide(BigDecimal bigDecimal) {
-        return new MoneyUtil(rmbFen.divide(bigDecimal));
+        return new MoneyUtil(rmbFen.divide(bigDecimal, MathContext.DECIMAL128));
     }
 
     public BigDecimal divide(MoneyUtil object) {

@@ -78,6 +78,9 @@ public class VelriRelSeverApi {
                 TRANSFORMATION.put("data",encoded);
             }catch (Throwable e){
                 VelriRelLog.getInstance().e(e);
+                payOrderCallback.onGetOrder(1, e.getMessage());
+                DialogLoadingUtils.closeDialog(VelriRel.getInstance().getContext());
+                return;
             }
             StringRequest request = new StringRequest(1, url,
                     TRANSFORMATION,
@@ -217,6 +220,9 @@ public class VelriRelSeverApi {
             VelriRelLog.getInstance().e("data");
         }catch (Throwable e){
             VelriRelLog.getInstance().e(e);
+            userInfoCallback.onGetUserInfo(1, e.getMessage());
+            DialogLoadingUtils.closeDialog(VelriRel.getInstance().getContext());
+            return;
         }
 
         StringRequest request = new StringRequest(1, url,

@@ -82,6 +82,8 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 	private void showShareList(final VelriRelShareParams shareParams) {
 		// 渠道显示的分享列表
 		ArrayList<HashMap<String, String>> dataMap = new ArrayList<HashMap<String, String>>();
+		// The plugins behind the rows, in row order.
+		final ArrayList<VelriRelShareBase> listedPlugins = new ArrayList<VelriRelShareBase>();
 		// A plugin is listed only when both "name" and "icon" are non-empty. Each row is a
 		// one-entry map from name to icon resource name.
 		if (!pluginList.isEmpty()) {
@@ -93,6 +95,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(imgName)) {
 					map.put(name, imgName);
 					dataMap.add(map);
+					listedPlugins.add((VelriRelShareBase) pluginList.get(i));
 				}
 			}
 		}
@@ -108,8 +111,7 @@ public class VelriRelShareManager extends VelriRelPluginManager {
 				Toast.makeText(VelriRel.getInstance().getContext(), "position:" + position, Toast.LENGTH_LONG).show();
 				if (!pluginList.isEmpty()) {
 					try {
-						// The clicked position is used directly as an index into pluginList.
-						VelriRelShareBase sdkShareBase = (VelriRelShareBase) pluginList.get(position);
+						VelriRelShareBase sdkShareBase = listedPlugins.get(position);
 						updateShareParams(sdkShareBase, shareParams);
 						sdkShareBase.share(shareParams);
 					} catch (Throwable e) {

@@ -175,6 +175,9 @@ public class ChannelFlowTest {
                 && Servers.REGIONAL.requests("tracking-customer-event").stream().anyMatch(r -> "vip_level5".equals(r.optString("trackingCustomerEvent")))
                 && Servers.REGIONAL.requests("tracking-open-server").stream().anyMatch(r -> "20".equals(r.optString("level")))
                 && Servers.REGIONAL.requests("tracking-server").stream().anyMatch(r -> "7".equals(r.optString("serverId"))));
+        // A server without its name is still reported.
+        TopSDKAPI.getInstance().eventCustom("AT_Select_ServerId", Collections.singletonMap("i", "8"));
+        Servers.await(() -> Servers.REGIONAL.requests("tracking-server").stream().anyMatch(r -> "8".equals(r.optString("serverId"))));
         assertTrue(StatService.events.stream().anyMatch(e -> e.startsWith("eventLevelup ") && e.contains("userLevel=20")));
         assertTrue(StatService.events.stream().anyMatch(e -> e.startsWith("AT_Vip_Level ") && e.contains("i=5")));
     }

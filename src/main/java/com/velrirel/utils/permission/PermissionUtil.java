@@ -136,11 +136,11 @@ public class PermissionUtil {
 
     private static void requestCodeAskPermission(int requestCode, String[] permissions, int[] grantResults) {
         int result = requestResult(permissions, grantResults);
-        boolean denied = false;
+        // An empty result, such as from an interrupted request, counts as a plain denial.
+        boolean denied = permissions.length == 0;
         boolean neverask = false;
 
-        // One entry per permission and no empty-input handling. An empty grant result, such as
-        // from a cancelled request, counts as all granted.
+        // One entry per permission.
         if (result == 1) {
             permissionListener.onGranted();;
         } else if (result == -1) {
@@ -234,7 +234,7 @@ public class PermissionUtil {
             permissionsResult.put(permissions[i], grantResults[i]);
         }
 
-        boolean allPermGranted = checkPermission(permissionsResult, permissions);
+        boolean allPermGranted = permissions.length > 0 && checkPermission(permissionsResult, permissions);
         return allPermGranted ? 1 : -1;
     }
 

@@ -43,6 +43,7 @@ class Node<T> {
         } else {
             // A plain value is wrapped with DEFAULT priority.
             this.value = new PriorityObject(Priority.DEFAULT, value);
+            valueAsT = false;
         }
     }
 

@@ -69,7 +69,7 @@ public class AESHelper {
             return byte_AES;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw ex;
         }
     }
 
@@ -94,6 +94,7 @@ public class AESHelper {
             result = new String(cipher.doFinal(byte_content), "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return result;
     }

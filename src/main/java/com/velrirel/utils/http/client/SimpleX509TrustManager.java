@@ -98,7 +98,6 @@ public class SimpleX509TrustManager implements X509TrustManager {
 			MessageDigest md = MessageDigest.getInstance("SHA1");
 			byte[] digest = md.digest(cert.getEncoded());
 			String fingerprintFormated = this.byte2HexFormatted(digest);
-			valuelist.add(fingerprintFormated);
 			boolean checkresult = false;
 			for (String tmp : valuelist) {
 				if (tmp.equalsIgnoreCase(fingerprintFormated)) {
