@@ -14,10 +14,9 @@ public class AssetReader {
      */
     public static String readAssetText(Context context, String assetName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStream stream = context.getAssets().open(assetName);
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(stream));
+        try (InputStream stream = context.getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(stream))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);

@@ -173,18 +173,20 @@ public class DeviceInfo {
                 return "";
             }
             int nType = networkInfo.getType();
-            // For mobile networks the APN row is read but netType stays "", so only WIFI or "" is
-            // returned.
+            // For mobile networks the preferred APN's "user" value is returned; without an APN
+            // row, "".
             if (nType == ConnectivityManager.TYPE_MOBILE) {
                 String extraInfo;
                 Cursor cursor = context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    extraInfo = cursor.getString(cursor.getColumnIndex("user"));
+                    try {
+                        cursor.moveToFirst();
+                        extraInfo = cursor.getString(cursor.getColumnIndex("user"));
+                        netType = extraInfo;
+                    } finally {
+                        cursor.close();
+                    }
                 }
-                // Runs even when cursor is null; the resulting exception is swallowed and "" is
-                // returned.
-                cursor.close();
             } else if (nType == ConnectivityManager.TYPE_WIFI) {
                 netType = "WIFI";
             }

@@ -32,7 +32,7 @@ public class DownloadTracker {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public static DownloadTracker getInstance() {
+    public static synchronized DownloadTracker getInstance() {
         if (instance == null) {
             instance = new DownloadTracker();
         }

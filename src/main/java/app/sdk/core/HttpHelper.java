@@ -35,7 +35,7 @@ public class HttpHelper {
                 }
             })
             .build();
-    private static HttpHelper instance;
+    private static volatile HttpHelper instance;
 
     /**
      * Double-checked lazy singleton.

@@ -312,7 +312,7 @@ public class LoginDialog {
                         if (edit == null) {
                             return;
                         }
-                        String email = edit.getText().toString();
+                        String email = edit.getText().toString().trim();
                         PrefsStore.putLong(email, System.currentTimeMillis());
                         Toast.makeText(edit.getContext(),
                                 String.format(edit.getContext().getString

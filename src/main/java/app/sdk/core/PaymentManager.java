@@ -104,7 +104,7 @@ public class PaymentManager {
         // skipped and payModule stays null, which processPayment reports as a failure.
         payModule = ModuleRegistry.getInstance().findProvider(payChannel.name());
         if (payModule == null) {
-            ApiRequests.reportLogger("", "Pay module: " + payChannel.name() + " is not initialized", channelName).start();
+            ApiRequests.reportLogger(SESSION_ID, "Pay module: " + payChannel.name() + " is not initialized", channelName).start();
             return;
         }
         payModule.release();

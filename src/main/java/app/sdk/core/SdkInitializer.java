@@ -62,6 +62,7 @@ public class SdkInitializer {
                     if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         SdkInitializer.reportReferrer(referrerClient);
                     } else {
+                        referrerClient.endConnection();
                         Handler handler = new Handler();
                         SdkInitializer.runDelayed(handler, 2000);
                     }

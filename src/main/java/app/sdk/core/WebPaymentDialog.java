@@ -113,7 +113,7 @@ public class WebPaymentDialog implements RequestListener {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                return false;
             }
         });
         dialog = new Dialog(activity, ResourceIds.getStyleResId(activity, "quatetia_dialog_custom_style"));

@@ -79,11 +79,13 @@ public class UtilActivity extends Activity {
 
                     this.finish();
                 } else if (action.equalsIgnoreCase(ActionType.HwPayLogin.name())) {
-                    // Unlike the other logins, HwPayLogin is not finished when no handler exists.
+                    // Like the other logins, HwPayLogin finishes at once when no handler exists.
                     ActivityCallbacks handler = ModuleRegistry.getInstance().findHandler(this.action);
                     if (handler != null) {
                         this.getWindow().addFlags(16);
                         handler.onActivityReady(this);
+                    } else {
+                        this.finish();
                     }
                 } else {
                     this.finish();
