@@ -155,6 +155,7 @@ public class DownloadApk {
 		public void run() {
 			InputStream is = null;
 			FileOutputStream fos = null;
+			HttpURLConnection conn = null;
 			try {
 				if (!isSdcardExist()) {
 					Message msg = new Message();
@@ -171,7 +172,7 @@ public class DownloadApk {
 				String sdpath = Environment.getExternalStorageDirectory() + "/";
 				mSavePath = sdpath + "download";
 				URL url = new URL(strurl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
 				if (length > leftStore) {
@@ -233,6 +234,9 @@ public class DownloadApk {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}

@@ -527,8 +527,10 @@ public class NativeAgent
             // wall-clock time.
             long startTime  = Calendar.getInstance().getTimeInMillis() + seconds * 1000L;
             // The request code comes from the counter, so each registration gets its own
-            // PendingIntent and does not replace an earlier alarm that uses the same intent.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, 0);
+            // PendingIntent and does not replace an earlier alarm that uses the same intent. The
+            // counter starts again at each launch, so a code may still hold a PendingIntent of an
+            // earlier launch; FLAG_UPDATE_CURRENT gives it this notification's extras.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             // On API 23 and above, setExactAndAllowWhileIdle lets the alarm fire while the device
             // is in Doze. API 19 to 22 uses setExact, because plain set may be batched there.

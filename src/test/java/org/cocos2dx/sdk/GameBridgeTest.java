@@ -142,6 +142,11 @@ public class GameBridgeTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         NativeAgent.registerLocalNotification(60, "Gift", "Your gift is waiting");
         assertEquals("Gift", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("title"));
+
+        // The next launch counts its request codes from the start again.
+        NativeAgent.getInstance().resetAlarmCount();
+        NativeAgent.registerLocalNotification(90, "Bonus", "Your bonus is ready");
+        assertEquals("Bonus", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("title"));
     }
 
     @Test
@@ -172,6 +177,11 @@ public class GameBridgeTest {
         game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode,
                 new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, awaitLua("requestPermissionResult").optInt("ret"));
+
+        // An interrupted request answers with empty arrays: nothing was granted.
+        Cocos2dxLuaJavaBridge.received.clear();
+        game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(0, awaitLua("requestPermissionResult").optInt("ret"));
     }
 
     @Test

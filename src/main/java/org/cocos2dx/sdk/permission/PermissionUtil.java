@@ -151,7 +151,8 @@ public class PermissionUtil {
 	
 	private static void requestCodeAskPermission(int requestCode, String[] permissions, int[] grantResults) {
 		boolean isNeverAskAgain = false;
-		boolean isPermissionDenied = false;
+		// An empty result, such as from an interrupted request, counts as a plain denial.
+		boolean isPermissionDenied = permissions.length == 0;
 		// Every returned permission must be granted; a single denial leads to the branches below.
 		if (requestResult(permissions, grantResults) == 1) {
 			permissionListener.onGranted();
@@ -215,7 +216,7 @@ public class PermissionUtil {
 			permsMap.put(permissions[i],grantResults[i]);
 		}
 		//全部授权返回1，否则返回-1
-		return checkPermission(permsMap,permissions) ? 1:-1;
+		return permissions.length > 0 && checkPermission(permsMap,permissions) ? 1:-1;
 	}
 	
 	private static boolean checkPermission(Map<String, Integer> permsMap, String[] permissions){
