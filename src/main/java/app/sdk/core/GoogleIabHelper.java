@@ -142,7 +142,7 @@ public class GoogleIabHelper {
                         return;
                     }
                     for (SkuDetails details : list) {
-                        skuDetailsMap.put(details.d(), details);
+                        skuDetailsMap.put(details.getSku(), details);
                     }
                 }
             });
@@ -150,13 +150,13 @@ public class GoogleIabHelper {
     }
 
     public final void handlePurchase(Purchase purchase) {
-        String orderId = purchase.getAccountIdentifiers().a(); // 发起支付时传入的订单号
+        String orderId = purchase.getAccountIdentifiers().getObfuscatedProfileId(); // 发起支付时传入的订单号
         PaymentParam targetParam = findOrderByOrderId(orderId);
         if (targetParam == null) {
             Logger.logLong("Cached order " + orderId + " is not found");
-            ApiRequests.reportFailure(purchase.getAccountIdentifiers().a(), "Cached order is not found", "google-play").start();
+            ApiRequests.reportFailure(purchase.getAccountIdentifiers().getObfuscatedProfileId(), "Cached order is not found", "google-play").start();
             // 缓存中没有时，商品一致则使用当前订单
-            if (currentParam != null && currentParam.getProductId().equals(purchase.g())) {
+            if (currentParam != null && currentParam.getProductId().equals(purchase.getSku())) {
                 targetParam = currentParam;
             } else {
                 if (paymentListener != null) {
@@ -170,9 +170,9 @@ public class GoogleIabHelper {
             targetParam.setIsPending("true");
         }
         // 消费时使用
-        targetParam.setToken(purchase.e());
-        targetParam.setPayload(purchase.getAccountIdentifiers().a());
-        targetParam.setTransactionId(purchase.b());
+        targetParam.setToken(purchase.getPurchaseToken());
+        targetParam.setPayload(purchase.getAccountIdentifiers().getObfuscatedProfileId());
+        targetParam.setTransactionId(purchase.getOrderId());
         cacheOrder(targetParam);
         validatePurchase(purchase, targetParam, "true");
         ApiRequests.reportSuccess(orderId, targetParam.toJSON().toString(), "google-play").start();
@@ -186,7 +186,7 @@ public class GoogleIabHelper {
 
     // 预注册奖励：创角时缓存预注册订单，有待验证的奖励时发起验证消费
     public void restorePendingGift() {
-        if (pendingPurchase != null && findOrderByToken(pendingPurchase.e()) != null) {
+        if (pendingPurchase != null && findOrderByToken(pendingPurchase.getPurchaseToken()) != null) {
             Logger.logLong("有缓存补单信息，不允许主动调用验证消费");
             return;
         }
@@ -198,12 +198,12 @@ public class GoogleIabHelper {
             cacheOrder(targetParam);
             Logger.logLong("第一次创角色，缓存首位创角色信息");
             if (pendingPurchase != null) {
-                targetParam.setProductId(pendingPurchase.g());
-                targetParam.setExtra(pendingPurchase.g());
+                targetParam.setProductId(pendingPurchase.getSku());
+                targetParam.setExtra(pendingPurchase.getSku());
                 targetParam.setOrderId("");
-                targetParam.setToken(pendingPurchase.e());
+                targetParam.setToken(pendingPurchase.getPurchaseToken());
                 targetParam.setPayload("");
-                targetParam.setTransactionId("gift" + EncryptUtil.md5(pendingPurchase.e()));
+                targetParam.setTransactionId("gift" + EncryptUtil.md5(pendingPurchase.getPurchaseToken()));
                 validatePurchase(pendingPurchase, targetParam, "true");
                 cacheOrder(targetParam);
                 Logger.logLong("第一次创角色并验证消费奖励， 缓存补单信息");
@@ -213,12 +213,12 @@ public class GoogleIabHelper {
         } else {
             Logger.logLong("第n次创角色，根据是否有订单来验证消费奖励");
             if (pendingPurchase != null) {
-                targetParam.setProductId(pendingPurchase.g());
-                targetParam.setExtra(pendingPurchase.g());
+                targetParam.setProductId(pendingPurchase.getSku());
+                targetParam.setExtra(pendingPurchase.getSku());
                 targetParam.setOrderId("");
-                targetParam.setToken(pendingPurchase.e());
+                targetParam.setToken(pendingPurchase.getPurchaseToken());
                 targetParam.setPayload("");
-                targetParam.setTransactionId("gift" + EncryptUtil.md5(pendingPurchase.e()));
+                targetParam.setTransactionId("gift" + EncryptUtil.md5(pendingPurchase.getPurchaseToken()));
                 validatePurchase(pendingPurchase, targetParam, "true");
                 cacheOrder(targetParam);
                 Logger.logLong("第n次创角色，收到奖励订单。验证消费奖励，缓存补单信息");
@@ -303,7 +303,7 @@ public class GoogleIabHelper {
             @Override
             public void run() {
                 ConsumeParams params = ConsumeParams.newBuilder()
-                        .a(purchase.e())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
                 billingClient.consumeAsync(params, consumeListener);
             }
@@ -320,7 +320,7 @@ public class GoogleIabHelper {
                     removeCachedOrder(param.getOrderId());
                     SkuDetails details = skuDetailsMap.get(param.getProductId());
                     if (details != null) {
-                        DataManager.getInstance().trackPurchase(details.a() / 1000.0 / 1000.0, details.c());
+                        DataManager.getInstance().trackPurchase(details.getPriceAmountMicros() / 1000.0 / 1000.0, details.getPriceCurrencyCode());
                     } else {
                         try {
                             DataManager.getInstance().trackPurchase(Double.parseDouble(param.getAmount()), param.getCurrencyCode());
@@ -373,8 +373,8 @@ public class GoogleIabHelper {
         }
         BillingFlowParams params = BillingFlowParams.newBuilder()
                 .setSkuDetails(details)
-                .a(DataManager.getInstance().getAccountId())
-                .b(currentParam.getOrderId())
+                .setObfuscatedAccountId(DataManager.getInstance().getAccountId())
+                .setObfuscatedProfileId(currentParam.getOrderId())
                 .build();
         BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
@@ -382,7 +382,7 @@ public class GoogleIabHelper {
             if (paymentListener != null) {
                 paymentListener.paymentFailed("Error occurred when starting billing flow, " + billingResult.getDebugMessage());
             }
-            productStates.put(details.d(), false);
+            productStates.put(details.getSku(), false);
             ApiRequests.reportLogger(currentParam.getOrderId(), "Error occurred when starting billing flow, " + billingResult.getDebugMessage(), "google-play").start();
         }
     }
@@ -408,7 +408,7 @@ public class GoogleIabHelper {
                 }
                 SkuDetails targetDetail = null;
                 for (SkuDetails detail : list) {
-                    if (currentParam.getProductId().equals(detail.d())) {
+                    if (currentParam.getProductId().equals(detail.getSku())) {
                         targetDetail = detail;
                         break;
                     }
@@ -424,8 +424,8 @@ public class GoogleIabHelper {
                 }
                 BillingFlowParams params = BillingFlowParams.newBuilder()
                         .setSkuDetails(targetDetail)
-                        .a(DataManager.getInstance().getAccountId())
-                        .b(currentParam.getOrderId())
+                        .setObfuscatedAccountId(DataManager.getInstance().getAccountId())
+                        .setObfuscatedProfileId(currentParam.getOrderId())
                         .build();
                 BillingResult billingResult2 = billingClient.launchBillingFlow(activity, params);
                 if (billingResult2.getResponseCode() != BillingClient.BillingResponseCode.OK) {
@@ -461,23 +461,23 @@ public class GoogleIabHelper {
 
     public final void processPurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            String orderId = purchase.getAccountIdentifiers().a();
-            if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(purchase.b())) {
+            String orderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+            if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(purchase.getOrderId())) {
                 PaymentParam param = findOrderByOrderId(orderId);
                 if (param == null) {
                     Logger.logLong("Cached order " + orderId + " is not found");
                     consumePurchase(purchase);
                 } else {
-                    param.setToken(purchase.e());
-                    param.setPayload(purchase.getAccountIdentifiers().a());
-                    param.setTransactionId(purchase.b());
+                    param.setToken(purchase.getPurchaseToken());
+                    param.setPayload(purchase.getAccountIdentifiers().getObfuscatedProfileId());
+                    param.setTransactionId(purchase.getOrderId());
                     cacheOrder(param);
                     validatePurchase(purchase, param, "false");
                 }
             } else {
                 // 预注册礼包消费逻辑
                 Logger.logLong("Got Pre-registration reward");
-                PaymentParam param = findOrderByToken(purchase.e());
+                PaymentParam param = findOrderByToken(purchase.getPurchaseToken());
                 if (param != null) {
                     Logger.logLong("Start validate Pre-registration reward");
                     validatePurchase(purchase, param, "false");

@@ -97,7 +97,7 @@ public class BillingClient {
         final BillingResult result;
         final List<Purchase> purchases = new ArrayList<Purchase>();
         if (paid) {
-            Purchase purchase = new Purchase(params.skuDetails.d(), UUID.randomUUID().toString(),
+            Purchase purchase = new Purchase(params.skuDetails.getSku(), UUID.randomUUID().toString(),
                     "GPA." + UUID.randomUUID(), params.profileId, purchaseState);
             synchronized (owned) {
                 owned.add(purchase);
@@ -120,7 +120,7 @@ public class BillingClient {
         boolean found = false;
         synchronized (owned) {
             for (int i = 0; i < owned.size(); i++) {
-                if (owned.get(i).e().equals(params.token) && owned.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (owned.get(i).getPurchaseToken().equals(params.token) && owned.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     owned.remove(i);
                     found = true;
                     break;

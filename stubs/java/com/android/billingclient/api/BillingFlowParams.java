@@ -1,7 +1,7 @@
 /* Stand-in for Google Play Billing (not the real library), written from what GoogleIabHelper calls. */
 package com.android.billingclient.api;
 
-/** What to buy; a() is the obfuscated account id and b() the obfuscated profile id (the game's order id). */
+/** What to buy; the obfuscated profile id carries the game's order id. */
 public class BillingFlowParams {
     final SkuDetails skuDetails;
     final String profileId;
@@ -24,11 +24,11 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder a(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             return this;
         }
 
-        public Builder b(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             this.profileId = profileId;
             return this;
         }

@@ -15,8 +15,7 @@ public class ConsumeParams {
     public static class Builder {
         private String token;
 
-        /** The purchase token. */
-        public Builder a(String token) {
+        public Builder setPurchaseToken(String token) {
             this.token = token;
             return this;
         }

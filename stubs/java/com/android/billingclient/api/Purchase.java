@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** g() is the sku, e() the token, b() the store's order id; getAccountIdentifiers().a() gives back the profile id of the flow. */
 public class Purchase {
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
@@ -17,7 +16,7 @@ public class Purchase {
             this.profileId = profileId;
         }
 
-        public String a() {
+        public String getObfuscatedProfileId() {
             return profileId;
         }
     }
@@ -54,15 +53,15 @@ public class Purchase {
         this.state = state;
     }
 
-    public String g() {
+    public String getSku() {
         return sku;
     }
 
-    public String e() {
+    public String getPurchaseToken() {
         return token;
     }
 
-    public String b() {
+    public String getOrderId() {
         return orderId;
     }
 

@@ -1,7 +1,6 @@
 /* Stand-in for Google Play Billing (not the real library), written from what GoogleIabHelper calls. */
 package com.android.billingclient.api;
 
-/** d() is the sku, a() the price in micros, c() the currency code. */
 public class SkuDetails {
     private final String sku;
     private final long priceMicros;
@@ -13,15 +12,15 @@ public class SkuDetails {
         this.currency = currency;
     }
 
-    public String d() {
+    public String getSku() {
         return sku;
     }
 
-    public long a() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 
-    public String c() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 }
