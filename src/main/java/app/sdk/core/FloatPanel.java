@@ -51,14 +51,14 @@ public class FloatPanel {
     }
 
     /**
-     * The dialog is shown before release() is called on the handler, so callbacks triggered by
-     * release() find the dialog showing and are not dropped by the isShowing checks.
+     * The dialog is shown before loginWithToken() is called on the handler, so callbacks triggered by
+     * loginWithToken() find the dialog showing and are not dropped by the isShowing checks.
      */
     private void showDialog() {
         if (dialog != null)
             dialog.show();
         if (this.loginManager != null)
-            loginManager.release();
+            loginManager.loginWithToken();
     }
 
     /**
@@ -163,14 +163,14 @@ public class FloatPanel {
         loginManager = manager;
         loginManager.setLoginCallback(new PayStateListener() {
             @Override
-            public void onStart() {
+            public void showLoading() {
                 switchView(loadingView);
             }
 
             // Treated as a session failure: the panel is swapped for a normal login dialog.
             // Ignored unless the panel is showing.
             @Override
-            public void log(String str) {
+            public void showError(String message) {
                 if (dialog != null && dialog.isShowing())
                     loadingView.post(new Runnable() {
                         @Override
@@ -183,31 +183,31 @@ public class FloatPanel {
                     });
             }
 
-            // Shows the account view. An empty first value means the account is unbound, so the
-            // bind button appears and the second value is shown instead, e.g. ("", "guest123")
+            // Shows the account view. An empty e-mail means the account is unbound, so the
+            // bind button appears and the account id is shown instead, e.g. ("", "guest123")
             // shows "guest123" with the bind button.
             @Override
-            public void logEvent(String str, String str2) {
+            public void onLoggedIn(String email, String accountId) {
                 if (dialog != null && dialog.isShowing())
                     loadingView.post(new Runnable() {
                         @Override
                         public void run() {
                             switchView(loggedInView);
                             if (bindButton != null) {
-                                bindButton.setVisibility(TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
+                                bindButton.setVisibility(TextUtils.isEmpty(email) ? View.VISIBLE : View.GONE);
                             }
-                            setAccountText(TextUtils.isEmpty(str) ? str2 : str);
+                            setAccountText(TextUtils.isEmpty(email) ? accountId : email);
                         }
                     });
             }
 
             @Override
-            public void onStop() {
+            public void onResetMailSent() {
 
             }
 
             @Override
-            public void release() {
+            public void hideLoading() {
 
             }
 

@@ -108,8 +108,8 @@ public class LoginDialog {
         lineLeft.setBackgroundColor(themeConfig.getTextColorSecondary());
         lineRight.setBackgroundColor(themeConfig.getTextColorSecondary());
         thirdPartys.setTextColor(themeConfig.getTextColorSecondary());
-        if (loginManager != null && !TextUtils.isEmpty(loginManager.getToken())) {
-            accountEdit.setText(loginManager.getToken());
+        if (loginManager != null && !TextUtils.isEmpty(loginManager.getSavedEmail())) {
+            accountEdit.setText(loginManager.getSavedEmail());
         }
         pwdForgetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,13 +130,13 @@ public class LoginDialog {
                 String pwd = passwdEdit.getText().toString().trim();
                 if (ResUtil.checkInput(view.getContext(), account) &&
                         ResUtil.checkPassword(view.getContext(), pwd))
-                    loginManager.setUserInfo(account, pwd);
+                    loginManager.signIn(account, pwd);
             }
         });
         guestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.dismiss();
+                loginManager.guestLogin();
             }
         });
         View fbIcon = ResUtil.findView(loginView, "facebook_btn");
@@ -144,33 +144,33 @@ public class LoginDialog {
         View naverIcon = ResUtil.findView(loginView, "naver_btn");
         View huaweiIcon = ResUtil.findView(loginView, "huawei_btn");
         if (loginManager != null) {
-            fbIcon.setVisibility(loginManager.isEnabled() ? View.VISIBLE : View.GONE);
-            googleIcon.setVisibility(loginManager.isReady() ? View.VISIBLE : View.GONE);
-            naverIcon.setVisibility(loginManager.isLoggedIn() ? View.VISIBLE : View.GONE);
-            huaweiIcon.setVisibility(loginManager.isSupported() ? View.VISIBLE : View.GONE);
+            fbIcon.setVisibility(loginManager.isFacebookEnabled() ? View.VISIBLE : View.GONE);
+            googleIcon.setVisibility(loginManager.isGoogleEnabled() ? View.VISIBLE : View.GONE);
+            naverIcon.setVisibility(loginManager.isNaverEnabled() ? View.VISIBLE : View.GONE);
+            huaweiIcon.setVisibility(loginManager.isHuaweiEnabled() ? View.VISIBLE : View.GONE);
         }
         fbIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.clearSession();
+                loginManager.facebookLogin();
             }
         });
         googleIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.refresh();
+                loginManager.googleLogin();
             }
         });
         naverIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.showDialog();
+                loginManager.naverLogin();
             }
         });
         huaweiIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.login();
+                loginManager.huaweiLogin();
             }
         });
     }
@@ -199,7 +199,7 @@ public class LoginDialog {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                loginManager.showMessage(uid);
+                loginManager.requestPasswordReset(uid);
             }
         });
     }
@@ -230,7 +230,7 @@ public class LoginDialog {
                                 ResourceLookup.getStringResource(view.getContext(), "quatetia_passwd_different_error"));
                         return;
                     }
-                    loginManager.onResult(registerMode, uid, pwd1);
+                    loginManager.signUp(registerMode, uid, pwd1);
                 }
             }
         });
@@ -267,7 +267,7 @@ public class LoginDialog {
         loginManager = manager;
         loginManager.setLoginCallback(new PayStateListener() {
             @Override
-            public void onStart() {
+            public void showLoading() {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -280,17 +280,17 @@ public class LoginDialog {
             }
 
             @Override
-            public void log(String str) {
+            public void showError(String message) {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(baseView.getContext(), str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(baseView.getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void logEvent(String str, String str2) {
+            public void onLoggedIn(String email, String accountId) {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -304,7 +304,7 @@ public class LoginDialog {
             // the one-hour limit applies. The toast and the field clear run through
             // ThreadUtil.runAsync.
             @Override
-            public void onStop() {
+            public void onResetMailSent() {
                 ThreadUtil.runAsync(new Runnable() {
                     @Override
                     public void run() {
@@ -325,7 +325,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void release() {
+            public void hideLoading() {
                 baseView.post(new Runnable() {
                     @Override
                     public void run() {

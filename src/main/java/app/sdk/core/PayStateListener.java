@@ -1,19 +1,20 @@
 package app.sdk.core;
 
 /**
- * Callbacks for the payment state, plus logging, posting and release hooks.
+ * What the login flow tells the login window that shows it: loading, errors, the logged-in
+ * account, the sent reset mail, and the work to run after a login.
  */
 public interface PayStateListener {
 
-    void onStart();
+    void showLoading();
 
-    void onStop();
+    void onResetMailSent();
 
-    void logEvent(String eventName, String extraInfo);
+    void onLoggedIn(String email, String accountId);
 
-    void log(String message);
+    void showError(String message);
 
     void post(Runnable runnable);
 
-    void release();
+    void hideLoading();
 }

@@ -19,7 +19,7 @@ public interface PaymentChannel {
     /**
      * Sets the channel up: connects to its store (PaymentManager.selectChannel calls it).
      */
-    void release();
+    void connect();
 
     /**
      * Whether the channel can accept pay() yet.

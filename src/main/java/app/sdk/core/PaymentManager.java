@@ -107,7 +107,7 @@ public class PaymentManager {
             ApiRequests.reportLogger(SESSION_ID, "Pay module: " + payChannel.name() + " is not initialized", channelName).start();
             return;
         }
-        payModule.release();
+        payModule.connect();
     }
 
     private void loadProducts() {

@@ -8,39 +8,34 @@ public interface SessionHandler {
     void setLoginCallback(PayStateListener loginCallback);
 
     /** Token login of the saved user. */
-    void release();
+    void loginWithToken();
 
     /** The e-mail to prefill. */
-    String getToken();
+    String getSavedEmail();
 
-    void setUserInfo(String email, String password);
+    void signIn(String email, String password);
 
-    /** Guest login. */
-    void dismiss();
+    void guestLogin();
 
-    /** Google login. */
-    void refresh();
+    void googleLogin();
 
-    /** Huawei login. */
-    void login();
+    void huaweiLogin();
 
     /** Sign-up, or the upgrade of the current guest when upgrade is true. */
-    void onResult(boolean upgrade, String email, String password);
+    void signUp(boolean upgrade, String email, String password);
 
-    /** Facebook login. */
-    void clearSession();
+    void facebookLogin();
 
-    /** Naver login. */
-    void showDialog();
+    void naverLogin();
 
     /** Password reset for this e-mail. */
-    void showMessage(String input);
+    void requestPasswordReset(String input);
 
-    boolean isEnabled();
+    boolean isFacebookEnabled();
 
-    boolean isReady();
+    boolean isGoogleEnabled();
 
-    boolean isLoggedIn();
+    boolean isNaverEnabled();
 
-    boolean isSupported();
+    boolean isHuaweiEnabled();
 }

@@ -19,7 +19,7 @@ public class GpHandler {
   static {
     // 注册 Google Play 支付渠道
     ModuleRegistry.getInstance().putProvider(GoogleIabHelper.iabType, new PaymentChannel() {
-      // In this channel, init starts the billing flow, and release below opens the billing
+      // In this channel, init starts the billing flow, and connect below opens the billing
       // connection.
       @Override
       public void initChannel(Activity activity) {
@@ -33,7 +33,7 @@ public class GpHandler {
       }
 
       @Override
-      public void release() {
+      public void connect() {
         GoogleIabHelper.getInstance().startConnection();
       }
 

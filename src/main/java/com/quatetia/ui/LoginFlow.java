@@ -92,20 +92,20 @@ public final class LoginFlow implements DismissListener {
         }
         LoginDialog.showLoginOrFloat(ActivityTracker.getCurrentActivity(), new SessionHandler() {
             @Override
-            public void release() {
+            public void loginWithToken() {
                 // Assumes a saved user exists; otherwise this throws.
                 SdkUser userInfo = DataManager.getInstance().loadLastUser();
                 LoginFlow.sendRequest(LoginFlow.this, ApiRequests.tokenLogin(userInfo.getAccountId(), userInfo.getToken()));
             }
 
             @Override
-            public void dismiss() {
+            public void guestLogin() {
                 DataManager.getInstance().reportStep("step_press_fast_login_btn");
                 LoginFlow.sendRequest(LoginFlow.this, ApiRequests.guest());
             }
 
             @Override
-            public void refresh() {
+            public void googleLogin() {
                 DataManager.getInstance().reportStep("step_press_google_login_btn");
                 // findHandler returns null if the module is not registered, which would throw
                 // here.
@@ -118,7 +118,7 @@ public final class LoginFlow implements DismissListener {
                     public void onError(String message) {
                         Logger.logLong(message);
                         if (LoginFlow.getDialog(LoginFlow.this) != null) {
-                            LoginFlow.getDialog(LoginFlow.this).log(String.format("Google login failed (%s)", message));
+                            LoginFlow.getDialog(LoginFlow.this).showError(String.format("Google login failed (%s)", message));
                         }
                     }
 
@@ -130,7 +130,7 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public void login() {
+            public void huaweiLogin() {
                 ModuleRegistry.getInstance().findHandler(UtilActivity.ActionType.HwLogin.name()).onActivityReadyWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
                     @Override
                     public void onCancel() {
@@ -140,7 +140,7 @@ public final class LoginFlow implements DismissListener {
                     public void onError(String message) {
                         Logger.logLong(message);
                         if (LoginFlow.getDialog(LoginFlow.this) != null) {
-                            LoginFlow.getDialog(LoginFlow.this).log("Huawei login failed");
+                            LoginFlow.getDialog(LoginFlow.this).showError("Huawei login failed");
                         }
                     }
 
@@ -152,7 +152,7 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public void onResult(boolean upgrade, String email, String password) {
+            public void signUp(boolean upgrade, String email, String password) {
                 DataManager.getInstance().reportStep("step_press_register_login_btn");
                 // Upgrade needs a current user and silently does nothing without one.
                 if (upgrade) {
@@ -167,13 +167,13 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public void setUserInfo(String email, String password) {
+            public void signIn(String email, String password) {
                 DataManager.getInstance().reportStep("step_press_normal_login_btn");
                 LoginFlow.sendRequest(LoginFlow.this, ApiRequests.signIn(email, password));
             }
 
             @Override
-            public void clearSession() {
+            public void facebookLogin() {
                 DataManager.getInstance().reportStep("step_press_fb_login_btn");
                 ModuleRegistry.getInstance().findHandler(UtilActivity.ActionType.FBLogin.name()).onActivityReadyWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
                     @Override
@@ -184,7 +184,7 @@ public final class LoginFlow implements DismissListener {
                     public void onError(String message) {
                         Logger.logLong(message);
                         if (LoginFlow.getDialog(LoginFlow.this) != null) {
-                            LoginFlow.getDialog(LoginFlow.this).log(String.format("Facebook login failed (%s)", message));
+                            LoginFlow.getDialog(LoginFlow.this).showError(String.format("Facebook login failed (%s)", message));
                         }
                     }
 
@@ -196,7 +196,7 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public void showDialog() {
+            public void naverLogin() {
                 DataManager.getInstance().reportStep("step_press_naver_login_btn");
                 ModuleRegistry.getInstance().getStatisticsModule().onPaymentActivityWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
                     @Override
@@ -207,7 +207,7 @@ public final class LoginFlow implements DismissListener {
                     public void onError(String message) {
                         Logger.logLong(message);
                         if (LoginFlow.getDialog(LoginFlow.this) != null) {
-                            LoginFlow.getDialog(LoginFlow.this).log("Naver login failed");
+                            LoginFlow.getDialog(LoginFlow.this).showError("Naver login failed");
                         }
                     }
 
@@ -219,28 +219,28 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public boolean isSupported() {
+            public boolean isHuaweiEnabled() {
                 // Only the string "1", in any case, turns this on.
                 return "1".equalsIgnoreCase(PrefsStore.readJsonField("isOpenHwLogin"));
             }
 
             @Override
-            public boolean isLoggedIn() {
+            public boolean isNaverEnabled() {
                 return !TextUtils.isEmpty(PrefsStore.readJsonField("naverId"));
             }
 
             @Override
-            public boolean isReady() {
+            public boolean isGoogleEnabled() {
                 return !TextUtils.isEmpty(PrefsStore.readJsonField("googleId"));
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean isFacebookEnabled() {
                 return !TextUtils.isEmpty(PrefsStore.readJsonField("FBid"));
             }
 
             @Override
-            public void showMessage(String input) {
+            public void requestPasswordReset(String input) {
                 // a special prefix switches on logging instead of requesting a password reset
                 if (input.startsWith("DEBUG_CODE_PLACEHOLDER")) {
                     Logger.enableLogging();
@@ -255,8 +255,8 @@ public final class LoginFlow implements DismissListener {
             }
 
             @Override
-            public String getToken() {
-                // Returns the saved email, or empty, despite the method name.
+            public String getSavedEmail() {
+                // Returns the saved email, or empty.
                 return PrefsStore.getStringOrDefault("user_email", "");
             }
         }, DataManager.getInstance().loadLastUser() != null);

@@ -26,7 +26,7 @@ public class LoginResponseHandler implements RequestListener {
     @Override
     public void onStart(HttpRequest request) {
         if (LoginFlow.getDialog(this.flow) != null) {
-            LoginFlow.getDialog(this.flow).onStart();
+            LoginFlow.getDialog(this.flow).showLoading();
         }
     }
 
@@ -37,12 +37,12 @@ public class LoginResponseHandler implements RequestListener {
             // 40009 is treated as success but also shows the server message as a toast.
             if (resultCode == 200 || resultCode == 40009) {
                 if (LoginFlow.getDialog(this.flow) != null) {
-                    LoginFlow.getDialog(this.flow).release();
+                    LoginFlow.getDialog(this.flow).hideLoading();
                 }
                 if (request.getEvent().equals("password-reset-request")) {
                     // No null check here, so a password reset without a dialog throws and lands in
                     // the catch.
-                    LoginFlow.getDialog(this.flow).onStop();
+                    LoginFlow.getDialog(this.flow).onResetMailSent();
                     return;
                 }
                 JSONObject data = response.optJSONObject("data");
@@ -52,7 +52,7 @@ public class LoginResponseHandler implements RequestListener {
                 PostLoginTask postLoginTask = new PostLoginTask(this, data, sdkUser);
                 if (LoginFlow.getDialog(this.flow) != null) {
                     LoginFlow.getDialog(this.flow).post(postLoginTask);
-                    LoginFlow.getDialog(this.flow).logEvent(sdkUser.getEmail(), sdkUser.getAccountId());
+                    LoginFlow.getDialog(this.flow).onLoggedIn(sdkUser.getEmail(), sdkUser.getAccountId());
                 } else {
                     postLoginTask.run();
                 }
@@ -72,14 +72,14 @@ public class LoginResponseHandler implements RequestListener {
                 message = dataArray.getString(0);
             }
             if (LoginFlow.getDialog(this.flow) != null) {
-                LoginFlow.getDialog(this.flow).release();
-                LoginFlow.getDialog(this.flow).log(message);
+                LoginFlow.getDialog(this.flow).hideLoading();
+                LoginFlow.getDialog(this.flow).showError(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (LoginFlow.getDialog(this.flow) != null) {
-                LoginFlow.getDialog(this.flow).release();
-                LoginFlow.getDialog(this.flow).log(e.getLocalizedMessage());
+                LoginFlow.getDialog(this.flow).hideLoading();
+                LoginFlow.getDialog(this.flow).showError(e.getLocalizedMessage());
             }
         }
     }
@@ -87,8 +87,8 @@ public class LoginResponseHandler implements RequestListener {
     @Override
     public void onError(HttpRequest request, Exception e) {
         if (LoginFlow.getDialog(this.flow) != null) {
-            LoginFlow.getDialog(this.flow).release();
-            LoginFlow.getDialog(this.flow).log("Login failed " + e.getLocalizedMessage());
+            LoginFlow.getDialog(this.flow).hideLoading();
+            LoginFlow.getDialog(this.flow).showError("Login failed " + e.getLocalizedMessage());
         }
     }
 }

@@ -264,7 +264,7 @@ public class PaymentTest {
             public void initChannel(Activity activity) { calls.add("init " + activity.getClass().getSimpleName()); }
             public void pay(PaymentParam paymentParam) { }
             public void setPaymentListener(PaymentListener paymentListener) { }
-            public void release() { calls.add("setup"); }
+            public void connect() { calls.add("setup"); }
             public boolean isReady() { return true; }
             public void onChannelResult(int requestCode, int resultCode, Intent data) { calls.add("result " + requestCode); }
         });
