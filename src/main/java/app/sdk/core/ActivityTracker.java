@@ -64,7 +64,7 @@ public class ActivityTracker {
         // collected or destroyed.
         if(currentActivityRef==null)
             return null;
-        return (Activity)currentActivityRef.get();
+        return currentActivityRef.get();
     }
 
     public static WeakReference setActivityRef(WeakReference  ref) {

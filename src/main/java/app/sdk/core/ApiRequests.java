@@ -73,9 +73,9 @@ public class ApiRequests {
         return createRequest("tracking-server", null);
     }
 
-    public static HttpRequest trackOpenServer(int togWds) {
+    public static HttpRequest trackOpenServer(int level) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("level", togWds + "");
+        map.put("level", level + "");
         return createRequest("tracking-open-server", map);
     }
 

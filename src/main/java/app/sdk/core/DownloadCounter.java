@@ -66,8 +66,8 @@ public class DownloadCounter {
                             arr.put(e.getJson());
                         }
 
-                        Map p = (Map)new HashMap<String, Object>();
-                        ((Map) p).put("data", arr.toString());
+                        Map<String, Object> p = new HashMap<>();
+                        p.put("data", arr.toString());
 
                         ApiRequests.trackEventWithData("cdn", p).start();
                     }

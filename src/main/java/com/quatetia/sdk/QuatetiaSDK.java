@@ -11,7 +11,7 @@ import com.quatetia.sdk.interf.TranslationCallback;
 import com.quatetia.sdk.util.permission.PermissionCallback;
 
 import app.sdk.core.PermissionRequester;
-import app.sdk.core.PermissionUtil2;
+import app.sdk.core.PermissionUtil;
 import app.sdk.core.SdkManager;
 
 import java.util.Map;
@@ -73,7 +73,7 @@ public class QuatetiaSDK {
     public static void requestPermission(Context context, String permission, final PermissionCallback callback) {
         // When the permission is already held the callback runs synchronously on the caller's
         // thread and no request is made.
-        if (PermissionUtil2.isGranted(context, permission)) {
+        if (PermissionUtil.isGranted(context, permission)) {
             callback.onPermissionGranted();
         } else {
             PermissionRequester.getInstance(context).requestPermission(permission, callback);

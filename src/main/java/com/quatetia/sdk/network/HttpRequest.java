@@ -165,7 +165,7 @@ public class HttpRequest extends Thread {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (!"signature".equalsIgnoreCase(key)) {
-                    String value = (String) sorted.get(key);
+                    String value = sorted.get(key);
                     json.put(key, value);
                     keys[index] = key;
                     values[index] = value;

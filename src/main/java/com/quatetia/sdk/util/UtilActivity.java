@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import app.sdk.core.ActivityCallbacks;
 import app.sdk.core.Logger;
@@ -32,7 +33,7 @@ public class UtilActivity extends Activity {
                 if (handler != null) {
                     // Flag 16 is FLAG_NOT_TOUCHABLE, keeping the window from taking touches while
                     // the handler works.
-                    this.getWindow().addFlags(16);
+                    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     handler.onActivityResult(requestCode, responseCode, resultData);
                 }
             } else if (action.equalsIgnoreCase(ActionType.HwIap.name()) || action.equalsIgnoreCase(ActionType.OneStoreIab.name())) {
@@ -63,14 +64,14 @@ public class UtilActivity extends Activity {
                         || this.action.equalsIgnoreCase(ActionType.OneStoreIab.toString())) {
                     PaymentManager.getInstance().onActivity(this);
                 } else if (action.equalsIgnoreCase(ActionType.Permission.toString())) {
-                    this.getWindow().addFlags(16);
+                    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     PermissionRequester.getInstance((Context) this).attachActivity(this);
                 } else if (action.equalsIgnoreCase(ActionType.HwLogin.name()) || action.equalsIgnoreCase(ActionType.FBLogin.toString())
                         || action.equalsIgnoreCase(ActionType.GoogleLogin.toString())
                         || action.equalsIgnoreCase(ActionType.OneStoreLogin.name())) {
                     ActivityCallbacks handler = ModuleRegistry.getInstance().findHandler(this.action);
                     if (handler != null) {
-                        this.getWindow().addFlags(16);
+                        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         handler.onActivityReady(this);
                         // Returning keeps the activity alive for the login handler; without a
                         // handler it finishes at once.
@@ -82,7 +83,7 @@ public class UtilActivity extends Activity {
                     // Like the other logins, HwPayLogin finishes at once when no handler exists.
                     ActivityCallbacks handler = ModuleRegistry.getInstance().findHandler(this.action);
                     if (handler != null) {
-                        this.getWindow().addFlags(16);
+                        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         handler.onActivityReady(this);
                     } else {
                         this.finish();
