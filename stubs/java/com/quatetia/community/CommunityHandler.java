@@ -10,18 +10,18 @@ import app.sdk.core.ModuleRegistry;
 import app.sdk.core.RefreshListener;
 
 /**
- * Fills the registry's feedback slot (pushModule) and cafe slot (paymentModule); each shows its
+ * Fills the registry's feedback slot (feedbackModule) and cafe slot (cafeModule); each shows its
  * page, here a plain dialog with the page's name, on the current activity.
  */
 public class CommunityHandler {
     static {
-        ModuleRegistry.getInstance().pushModule = new RefreshListener() {
+        ModuleRegistry.getInstance().feedbackModule = new RefreshListener() {
             @Override
             public void onComplete() {
                 showPage("Feedback");
             }
         };
-        ModuleRegistry.getInstance().paymentModule = new ActionCallback() {
+        ModuleRegistry.getInstance().cafeModule = new ActionCallback() {
             @Override
             public void onAction() {
                 showPage("Cafe");

@@ -1,7 +1,7 @@
 package app.sdk.core;
 
 /**
- * The registry's paymentModule slot: a page that opens on the current activity.
+ * The registry's cafeModule slot: a page that opens on the current activity.
  */
 public interface ActionCallback {
     void onAction();

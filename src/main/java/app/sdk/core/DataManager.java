@@ -100,7 +100,7 @@ public class DataManager {
     }
 
     public void trackPurchase(double value, String currency) {
-        EventTracker tracker = ModuleRegistry.getInstance().getUpdateModule();
+        EventTracker tracker = ModuleRegistry.getInstance().getEventTrackerModule();
         if (tracker != null) {
             tracker.trackRevenue(value, currency);
         }
@@ -118,7 +118,7 @@ public class DataManager {
     }
 
     private static void trackEvent(String name, Bundle params) {
-        EventTracker tracker = ModuleRegistry.getInstance().getUpdateModule();
+        EventTracker tracker = ModuleRegistry.getInstance().getEventTrackerModule();
         if (tracker != null) {
             tracker.trackEvent(name, params);
         }

@@ -69,8 +69,8 @@ public class MessagePoller {
                                 @Override
                                 public void run() {
                                     PrefsStore.putString("msgId" + id, content);
-                                    if (ModuleRegistry.getInstance().getStorageModule() != null) {
-                                        ModuleRegistry.getInstance().getStorageModule().showMessage(content);
+                                    if (ModuleRegistry.getInstance().getMessageModule() != null) {
+                                        ModuleRegistry.getInstance().getMessageModule().showMessage(content);
                                     }
                                 }
                             }, 5);

@@ -10,15 +10,15 @@ public class ModuleRegistry {
     public List<ProgressCallback> lifecycleListeners = new ArrayList<>();
     public Map<String, ActivityCallbacks> handlerMap;
     public Map<String, PaymentChannel> providerMap;
-    public EventTracker updateModule;
-    public RefreshListener pushModule;
-    public DismissListener adModule;
-    public PaymentActivityListener statisticsModule;
-    public ActivityPaymentCallback shareModule;
+    public EventTracker eventTrackerModule;
+    public RefreshListener feedbackModule;
+    public DismissListener loginModule;
+    public PaymentActivityListener naverLoginModule;
+    public ActivityPaymentCallback oppoLoginModule;
     public CancelListener reportModule;
-    public ActionCallback paymentModule;
-    public TranslationRequester socialModule;
-    public ResultCallback storageModule;
+    public ActionCallback cafeModule;
+    public TranslationRequester translationModule;
+    public ResultCallback messageModule;
 
     public static class RegistryHolder {
         public static final ModuleRegistry instance = new ModuleRegistry();
@@ -60,57 +60,57 @@ public class ModuleRegistry {
         return handlerMap;
     }
 
-    public void setUpdateModule(EventTracker updateModule) {
-        this.updateModule = updateModule;
+    public void setEventTrackerModule(EventTracker eventTrackerModule) {
+        this.eventTrackerModule = eventTrackerModule;
     }
 
-    public EventTracker getUpdateModule() {
-        return updateModule;
+    public EventTracker getEventTrackerModule() {
+        return eventTrackerModule;
     }
 
-    public RefreshListener getPushModule() {
-        return pushModule;
+    public RefreshListener getFeedbackModule() {
+        return feedbackModule;
     }
 
-    public DismissListener getAdModule() {
-        return adModule;
+    public DismissListener getLoginModule() {
+        return loginModule;
     }
 
-    public PaymentActivityListener getStatisticsModule() {
-        return statisticsModule;
+    public PaymentActivityListener getNaverLoginModule() {
+        return naverLoginModule;
     }
 
-    public ActivityPaymentCallback getShareModule() {
-        return shareModule;
+    public ActivityPaymentCallback getOppoLoginModule() {
+        return oppoLoginModule;
     }
 
     public CancelListener getReportModule() {
         return reportModule;
     }
 
-    public ActionCallback getPaymentModule() {
-        return paymentModule;
+    public ActionCallback getCafeModule() {
+        return cafeModule;
     }
 
-    public TranslationRequester getSocialModule() {
-        return socialModule;
+    public TranslationRequester getTranslationModule() {
+        return translationModule;
     }
 
-    public ResultCallback getStorageModule() {
-        return storageModule;
+    public ResultCallback getMessageModule() {
+        return messageModule;
     }
 
 
-    public void setAdModule(DismissListener adModule) {
-        this.adModule = adModule;
+    public void setLoginModule(DismissListener loginModule) {
+        this.loginModule = loginModule;
     }
 
     public void setReportModule(CancelListener reportModule) {
         this.reportModule = reportModule;
     }
 
-    public void setSocialModule(TranslationRequester socialModule) {
-        this.socialModule = socialModule;
+    public void setTranslationModule(TranslationRequester translationModule) {
+        this.translationModule = translationModule;
     }
 
     public void addLifecycleListener(ProgressCallback listener) {

@@ -57,7 +57,7 @@ public class SdkManager {
         for (String handler : HANDLERS) {
             ClassLoaderUtil.loadClass(handler);
         }
-        ModuleRegistry.getInstance().storageModule = new ResultCallback() {
+        ModuleRegistry.getInstance().messageModule = new ResultCallback() {
             @Override
             public void showMessage(String message) {
                 Activity activity = ActivityTracker.getCurrentActivity();
@@ -123,7 +123,7 @@ public class SdkManager {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ModuleRegistry.getInstance().getAdModule().onComplete();
+                ModuleRegistry.getInstance().getLoginModule().onComplete();
             }
         });
     }
@@ -164,28 +164,28 @@ public class SdkManager {
     }
 
     /** The feedback page of the community service. */
-    public void showWidget() {
-        ModuleRegistry.getInstance().getPushModule().onComplete();
+    public void showFeedback() {
+        ModuleRegistry.getInstance().getFeedbackModule().onComplete();
     }
 
     /** The cafe page of the community service. */
-    public void requestUserInfo() {
-        ModuleRegistry.getInstance().getPaymentModule().onAction();
+    public void showCafe() {
+        ModuleRegistry.getInstance().getCafeModule().onAction();
     }
 
     public void translate(String text, String sourceLanguage, String language, TranslationCallback callback) {
-        ModuleRegistry.getInstance().getSocialModule().requestTranslation(text, sourceLanguage, language, callback);
+        ModuleRegistry.getInstance().getTranslationModule().requestTranslation(text, sourceLanguage, language, callback);
     }
 
     public void trackEvent(String name, Map<String, Object> values) {
         ApiRequests.trackEventWithData(name, values).start();
     }
 
-    public void reportPayment(String type, String name, long loaded, long total, float progress) {
+    public void reportResourceProgress(String type, String name, long loaded, long total, float progress) {
         DownloadTracker.reportProgress(type, name, loaded, total, progress);
     }
 
-    public void reportEvent(String error) {
+    public void reportResourceError(String error) {
         DownloadTracker.reportError(error);
     }
 

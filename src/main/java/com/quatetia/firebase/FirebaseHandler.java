@@ -29,7 +29,7 @@ public class FirebaseHandler {
     });
 
     // 注册事件追踪模块
-    ModuleRegistry.getInstance().setUpdateModule(new EventTracker() {
+    ModuleRegistry.getInstance().setEventTrackerModule(new EventTracker() {
       // Registered as the registry's update module; events and revenue go straight to Firebase.
       @Override
       public void trackEvent(String name, Bundle params) {

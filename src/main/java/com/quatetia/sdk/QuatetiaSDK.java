@@ -63,11 +63,11 @@ public class QuatetiaSDK {
     }
 
     public static void showFeedback() {
-        SdkManager.getInstance().showWidget();
+        SdkManager.getInstance().showFeedback();
     }
 
     public static void showCafe() {
-        SdkManager.getInstance().requestUserInfo();
+        SdkManager.getInstance().showCafe();
     }
 
     public static void requestPermission(Context context, String permission, final PermissionCallback callback) {
@@ -89,13 +89,12 @@ public class QuatetiaSDK {
     }
 
     public static void onGameResourceLoading(String resourceType, String resourceName, long loadedSize, long totalSize, float progress) {
-        // Resource-loading progress is forwarded to reportPayment with all five values unchanged.
-        SdkManager.getInstance().reportPayment(resourceType, resourceName, loadedSize, totalSize, progress);
+        // Resource-loading progress is forwarded with all five values unchanged.
+        SdkManager.getInstance().reportResourceProgress(resourceType, resourceName, loadedSize, totalSize, progress);
     }
 
     public static void onGameResourceLoadError(String error) {
-        // The error string is passed as the event to reportEvent.
-        SdkManager.getInstance().reportEvent(error);
+        SdkManager.getInstance().reportResourceError(error);
     }
 
     public static void logout() {

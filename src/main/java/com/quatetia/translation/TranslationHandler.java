@@ -11,7 +11,7 @@ import app.sdk.core.TranslationService;
  */
 public class TranslationHandler {
     static {
-        ModuleRegistry.getInstance().setSocialModule(new TranslationRequester() {
+        ModuleRegistry.getInstance().setTranslationModule(new TranslationRequester() {
             @Override
             public void requestTranslation(String originalText, String sourceLanguage, String language, TranslationCallback listener) {
                   TranslationService.translate(originalText, sourceLanguage, language,listener);

@@ -70,9 +70,9 @@ public final class LoginFlow implements DismissListener {
 
     @Override
     public void onComplete() {
-        // When a share module exists it performs the whole login and the dialog is never shown.
-        if (ModuleRegistry.getInstance().getShareModule() != null) {
-            ModuleRegistry.getInstance().getShareModule().onPaymentResult(ActivityTracker.getCurrentActivity(), new PayCallback() {
+        // When an oppo login module exists it performs the whole login and the dialog is never shown.
+        if (ModuleRegistry.getInstance().getOppoLoginModule() != null) {
+            ModuleRegistry.getInstance().getOppoLoginModule().onPaymentResult(ActivityTracker.getCurrentActivity(), new PayCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -198,7 +198,7 @@ public final class LoginFlow implements DismissListener {
             @Override
             public void naverLogin() {
                 DataManager.getInstance().reportStep("step_press_naver_login_btn");
-                ModuleRegistry.getInstance().getStatisticsModule().onPaymentActivityWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
+                ModuleRegistry.getInstance().getNaverLoginModule().onPaymentActivityWith(ActivityTracker.getCurrentActivity(), new PayCallback() {
                     @Override
                     public void onCancel() {
                     }

@@ -95,10 +95,10 @@ public class RegionalLoginTest {
     @Test
     public void initStartsEveryPartOnceAndAnswers() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
-        assertTrue(registry.getAdModule() instanceof LoginFlow);
+        assertTrue(registry.getLoginModule() instanceof LoginFlow);
         assertTrue(registry.findProvider("GoogleIab") != null && registry.findHandler("FBLogin") != null);
-        assertTrue(registry.getSocialModule() != null && registry.getUpdateModule() != null && registry.getStorageModule() != null);
-        assertTrue(registry.getPushModule() != null && registry.getPaymentModule() != null);
+        assertTrue(registry.getTranslationModule() != null && registry.getEventTrackerModule() != null && registry.getMessageModule() != null);
+        assertTrue(registry.getFeedbackModule() != null && registry.getCafeModule() != null);
         List<JSONObject> ipc = Servers.REGIONAL.requests("ipc");
         assertEquals("YOUR_QUATETIA_APP_ID", ipc.get(ipc.size() - 1).optString("appId"));
         QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "YOUR_QUATETIA_APP_ID", new InitializeListener() {
