@@ -18,6 +18,7 @@ import com.quatetia.sdk.interf.InitializeListener;
 import com.quatetia.sdk.interf.PaymentListener;
 import com.quatetia.sdk.interf.TranslationCallback;
 import com.velrirel.VelriRel;
+import com.velrirel.VelriRelConstants;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.UserInfoCallback;
 import com.velrirel.params.VelriRelPayParams;
@@ -130,18 +131,18 @@ public class DongnanyaSDK {
     }
 
     /**
-     * Reports init done with code 1000 and then a version check at once, without waiting for the
+     * Reports init done with INIT_TYPE_SUCCESS and then a version check at once, without waiting for the
      * Quatetia init listener.
      */
     public void init() {
         isLogin = false;
-        VelriRelCallbackManager.getInstance().callInitCallback(1000, "1");
+        VelriRelCallbackManager.getInstance().callInitCallback(VelriRelConstants.INIT_TYPE_SUCCESS, "1");
         checkVersion();
     }
 
     public void checkVersion() {
-        // No real check happens; it always reports code 1202.
-        VelriRelCallbackManager.getInstance().callCheckVersionCallback(0, 1202, "");
+        // No real check happens; it always reports that there is none.
+        VelriRelCallbackManager.getInstance().callCheckVersionCallback(0, VelriRelConstants.CHECK_VERSION_TYPE_WITHOUT, "");
     }
 
     public void login() {
@@ -338,10 +339,10 @@ public class DongnanyaSDK {
     }
 
     /**
-     * The platform reads 1302 as this channel's logout type.
+     * The platform reads LOGOUT_TYPE_NO_DIALOG as this channel's logout type.
      */
     public int getLogoutType() {
-        return 1302;
+        return VelriRelConstants.LOGOUT_TYPE_NO_DIALOG;
     }
 
     public int getExitType() {
@@ -397,7 +398,7 @@ public class DongnanyaSDK {
      * Same init and version callbacks as init(), run once permissions are granted.
      */
     public void afterPermissionRequestSuccess() {
-        VelriRelCallbackManager.getInstance().callInitCallback(1000, "1");
+        VelriRelCallbackManager.getInstance().callInitCallback(VelriRelConstants.INIT_TYPE_SUCCESS, "1");
         checkVersion();
     }
     /**

@@ -299,7 +299,7 @@ public class VelriRelSeverApi {
         Iterator<String> it = json.keys();
 
         while(it.hasNext()) {
-            String key = (String)it.next();
+            String key = it.next();
             Object value = json.opt(key);
 
             if (JSONObject.NULL.equals(value)) {

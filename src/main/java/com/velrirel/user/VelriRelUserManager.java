@@ -1,6 +1,7 @@
 package com.velrirel.user;
 
 import com.velrirel.VelriRel;
+import com.velrirel.VelriRelConstants;
 import com.velrirel.base.VelriRelPluginManager;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.params.VelriRelTranslateParams;
@@ -73,14 +74,14 @@ public class VelriRelUserManager extends VelriRelPluginManager {
 				return ((VelriRelUserBase) pluginList.get(0)).getLogoutType();
 			} catch (Throwable e) {
 				VelriRelLog.getInstance().e(e, "getLogoutType+++++调用失败+++++");
-				// 1300 is the fallback logout type returned both when the plugin throws and when
+				// LOGOUT_TYPE_UNKNOWN is the fallback returned both when the plugin throws and when
 				// no user plugin is loaded, so callers cannot tell those two cases apart from a
-				// real value of 1300.
-				return 1300;
+				// real LOGOUT_TYPE_UNKNOWN.
+				return VelriRelConstants.LOGOUT_TYPE_UNKNOWN;
 			}
 		} else {
 			VelriRelLog.getInstance().d("Could not find a plugin,type=" + pluginType);
-			return 1300;
+			return VelriRelConstants.LOGOUT_TYPE_UNKNOWN;
 		}
 	}
 
@@ -271,13 +272,13 @@ public class VelriRelUserManager extends VelriRelPluginManager {
 				return ((VelriRelUserBase) pluginList.get(0)).getExitType();
 			} catch (Throwable e) {
 				VelriRelLog.getInstance().e(e, "getExitType+++++调用失败+++++");
-				// 1500 is the fallback exit type for both a throwing plugin and a missing plugin,
-				// so a plugin that itself returns 1500 looks the same to callers.
-				return 1500;
+				// EXIT_TYPE_UNKOWN is the fallback for both a throwing plugin and a missing plugin,
+				// so a plugin that itself returns it looks the same to callers.
+				return VelriRelConstants.EXIT_TYPE_UNKOWN;
 			}
 		} else {
 			VelriRelLog.getInstance().d("Could not find a plugin,type=" + pluginType);
-			return 1500;
+			return VelriRelConstants.EXIT_TYPE_UNKOWN;
 		}
 	}
 

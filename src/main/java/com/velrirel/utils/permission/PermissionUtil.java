@@ -35,7 +35,7 @@ public class PermissionUtil {
          ctx = context;
         // Below API 23 permissions are granted at install time, so success is reported at once
         // without any check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ExecuteRequestRuntime(ctx, true, permissionList, new TopPermisionRequestListener() {
                 @Override
                 public void onGranted() {
@@ -142,7 +142,7 @@ public class PermissionUtil {
 
         // One entry per permission.
         if (result == 1) {
-            permissionListener.onGranted();;
+            permissionListener.onGranted();
         } else if (result == -1) {
 
             for(int i = 0; i < permissions.length; i++){
