@@ -104,7 +104,7 @@ public class HttpUtils {
      * @param urlString 请求路径地址
      * @param listener  响应回调
      */
-    public void httpPost(final Context context, final String urlString, final Map<String, Object> params, final Map<String, String> heaers, final HttpCallbackListener listener) {
+    public void httpPost(final Context context, final String urlString, final Map<String, Object> params, final Map<String, String> headers, final HttpCallbackListener listener) {
         // Encoding happens on the caller's thread; only the connection work is moved to the pool.
         String paramsFor = null;
         byte[]buffer;
@@ -137,9 +137,9 @@ public class HttpUtils {
                     conn.setDoOutput(true);
                     // Caller headers are applied before the body is written, since request
                     // properties cannot be set once the output stream is opened.
-                    if (heaers != null) {
-                        for (String key : heaers.keySet()) {
-                            conn.setRequestProperty(key, heaers.get(key));
+                    if (headers != null) {
+                        for (String key : headers.keySet()) {
+                            conn.setRequestProperty(key, headers.get(key));
                         }
                     }
                     StringBuilder sBuilder;

@@ -19,7 +19,7 @@ public interface IHttpLoader {
 	/**
 	 * Variant that adds request headers; their values are turned into strings before sending.
 	 */
-	void get(String url, Map<String, Object> params, Map<String, Object> heaer,IHttpCallback callback);
+	void get(String url, Map<String, Object> params, Map<String, Object> header,IHttpCallback callback);
 
 	/**
 	 * 上传文本数据post请求
@@ -32,6 +32,6 @@ public interface IHttpLoader {
 	/**
 	 * Header variant of post; values are stringified the same way as for get.
 	 */
-	void post(String url, Map<String, Object> params, Map<String, Object> heaer,IHttpCallback callback);
+	void post(String url, Map<String, Object> params, Map<String, Object> header,IHttpCallback callback);
 
 }

@@ -45,8 +45,8 @@ public class SdkClient implements IHttpLoader {
 		mHttpLoader.get(url, params, callback);
 	}
 	@Override
-	public void get(String url, Map<String, Object> params, Map<String, Object> heaer, IHttpCallback callback){
-		mHttpLoader.get(url, params,heaer, callback);
+	public void get(String url, Map<String, Object> params, Map<String, Object> header, IHttpCallback callback){
+		mHttpLoader.get(url, params,header, callback);
 	}
 
 	@Override
@@ -54,8 +54,8 @@ public class SdkClient implements IHttpLoader {
 		mHttpLoader.post(url, params, callback);
 	}
 	@Override
-	public void post(String url, Map<String, Object> params, Map<String, Object> heaer, IHttpCallback callback) {
-		mHttpLoader.post(url, params, heaer,callback);
+	public void post(String url, Map<String, Object> params, Map<String, Object> header, IHttpCallback callback) {
+		mHttpLoader.post(url, params, header,callback);
 	}
 
 }

@@ -52,7 +52,7 @@ public class SdkHttpLoader implements IHttpLoader {
     }
 
     @Override
-    public void get(String url, Map<String, Object> params, Map<String, Object> heaer, final IHttpCallback callback) {
+    public void get(String url, Map<String, Object> params, Map<String, Object> header, final IHttpCallback callback) {
         Log.d(TAG, "==============================================================================================");
         Log.d(TAG, "url:" + url + "\n");
         if(params!=null){
@@ -66,9 +66,9 @@ public class SdkHttpLoader implements IHttpLoader {
         // Header values are turned into strings with String.valueOf, so a null value becomes
         // "null".
         Map<String,String> headerMap = new HashMap<String,String>();
-        // heaer must not be null; this loop throws on a null map before any request starts.
-        for(String key:heaer.keySet()){
-            headerMap.put(key,String.valueOf(heaer.get(key)));
+        // header must not be null; this loop throws on a null map before any request starts.
+        for(String key:header.keySet()){
+            headerMap.put(key,String.valueOf(header.get(key)));
         }
         HttpUtils.getInstance().httpGet(context, url, params,headerMap, new HttpCallbackListener() {
             @Override
@@ -99,7 +99,7 @@ public class SdkHttpLoader implements IHttpLoader {
         });
     }
     @Override
-    public void post(String url, Map<String, Object> params, Map<String, Object> heaer, final IHttpCallback callback) {
+    public void post(String url, Map<String, Object> params, Map<String, Object> header, final IHttpCallback callback) {
         Log.d(TAG, "==============================================================================================");
         Log.d(TAG, "url:" + url + "\n");
         if(params!=null){
@@ -111,9 +111,9 @@ public class SdkHttpLoader implements IHttpLoader {
         }
         Log.d(TAG, "==============================================================================================");
         Map<String,String> headerMap = new HashMap<String,String>();
-        // Same rule as the get variant: heaer must be non-null and values are stringified.
-        for(String key:heaer.keySet()){
-            headerMap.put(key,String.valueOf(heaer.get(key)));
+        // Same rule as the get variant: header must be non-null and values are stringified.
+        for(String key:header.keySet()){
+            headerMap.put(key,String.valueOf(header.get(key)));
         }
         HttpUtils.getInstance().httpPost(context, url, params,headerMap, new HttpCallbackListener() {
             @Override

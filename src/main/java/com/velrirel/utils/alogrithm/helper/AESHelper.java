@@ -65,8 +65,7 @@ public class AESHelper {
             Key secretKey = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] byte_encode = content.getBytes("UTF-8");
-            byte[] byte_AES = cipher.doFinal(byte_encode);
-            return byte_AES;
+            return cipher.doFinal(byte_encode);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
@@ -81,8 +80,7 @@ public class AESHelper {
      */
     public static String decrypt(byte[] bytes, String password) throws Throwable {
 
-        byte[] byte_content = bytes;
-        System.out.println("length:"+byte_content.length);
+        System.out.println("length:"+bytes.length);
         String result = "";
         byte[] passwordBytes = password.getBytes("UTF-8");
         byte[] key = new byte[16];
@@ -91,7 +89,7 @@ public class AESHelper {
         try {
             Key secretKey = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            result = new String(cipher.doFinal(byte_content), "UTF-8");
+            result = new String(cipher.doFinal(bytes), "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
