@@ -370,8 +370,8 @@ public class VelriRel {
         VelriRelAdTrackManager.getInstance().adTrackOnPaymentEnd();
     }
 
-    public void sendTransactEvent(String orderNo, int errorCode) {
-        VelriRelAdTrackManager.getInstance().sendTransactEvent(orderNo, errorCode);
+    public void sendTransactEvent(String orderNo, int price) {
+        VelriRelAdTrackManager.getInstance().sendTransactEvent(orderNo, price);
     }
 
     public void adTrackOnCustomEvent(String key, String value) {

@@ -38,7 +38,7 @@ public abstract class VelriRelAdTrackBase extends VelriRelPluginBase {
     /**
      * 支付成功
      */
-    public void sendTransactEvent(String paySn, int various) {
+    public void sendTransactEvent(String paySn, int price) {
 
     }
 

@@ -120,15 +120,15 @@ public class VelriRelAdTrackManager extends VelriRelPluginManager {
     /**
      * 支付成功
      */
-    public void sendTransactEvent(String paySn, int various) {
-        // paySn and various are forwarded as given, without validation.
+    public void sendTransactEvent(String paySn, int price) {
+        // paySn and price are forwarded as given, without validation.
         if (pluginList == null || pluginList.isEmpty()) {
             VelriRelLog.getInstance().d("Could not find a plugin,type=" + pluginType);
             return;
         }
         for (int i = 0; i < pluginList.size(); i++) {
             try {
-                ((VelriRelAdTrackBase) pluginList.get(i)).sendTransactEvent(paySn, various);
+                ((VelriRelAdTrackBase) pluginList.get(i)).sendTransactEvent(paySn, price);
             } catch (Throwable e) {
                 VelriRelLog.getInstance().e(e, "sendTransactEvent+++++调用失败+++++");
             }

@@ -335,8 +335,8 @@ public class TopSDKAPI {
         VelriRel.getInstance().adTrackOnPaymentEnd();
     }
 
-    public void sendTransactEvent(String orderNo, int errorCode) {
-        VelriRel.getInstance().sendTransactEvent(orderNo, errorCode);
+    public void sendTransactEvent(String orderNo, int price) {
+        VelriRel.getInstance().sendTransactEvent(orderNo, price);
     }
 
     public void adTrackOnCustomEvent(String key, String value) {
