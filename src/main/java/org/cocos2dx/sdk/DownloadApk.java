@@ -57,8 +57,7 @@ public class DownloadApk {
 	}
 	
 	private boolean isSdcardExist() {
-		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return sdCardExist;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	private Handler mHandler = new Handler() {

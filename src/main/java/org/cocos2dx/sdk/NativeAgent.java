@@ -535,11 +535,11 @@ public class NativeAgent
             // On API 23 and above, setExactAndAllowWhileIdle lets the alarm fire while the device
             // is in Doze. API 19 to 22 uses setExact, because plain set may be batched there.
             // Older versions fall back to set.
-            if (android.os.Build.VERSION.SDK_INT >= 23) // SDK6.0
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
             }
-            else if (android.os.Build.VERSION.SDK_INT >= 19) // SDK4.4
+            else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
             }
@@ -748,7 +748,7 @@ public class NativeAgent
     public static int getExitType()
     {
         Log.v("NativeAgent", "getExitType");
-        return 1503;
+        return com.velrirel.VelriRelConstants.EXIT_TYPE_HAS_DIALOG;
     }
     
     /**

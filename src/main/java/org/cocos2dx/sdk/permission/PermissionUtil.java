@@ -56,10 +56,9 @@ public class PermissionUtil {
 	}
 
 	public static boolean checkSelfPermission(Activity activity, String permission) {
-		// A result of 0 from checkSelfPermission means granted; pre-23 devices always count as
-		// granted.
-		if (Build.VERSION.SDK_INT >= 23
-			&& ((Integer) ReflectHelper.invokeStaticMethod("android.support.v4.app.ActivityCompat","checkSelfPermission", activity,permission)).intValue() != 0) {
+		// Devices before API 23 always count as granted.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+			&& ((Integer) ReflectHelper.invokeStaticMethod("android.support.v4.app.ActivityCompat","checkSelfPermission", activity,permission)).intValue() != PackageManager.PERMISSION_GRANTED) {
 			Log.v("PermissionUtil", "checkSelfPermission false:,"+permission);
 			return false;
 		} else {
@@ -82,7 +81,7 @@ public class PermissionUtil {
 			// ActivityCompat is reached by reflection, so a missing support library fails here at
 			// runtime and not at build time.
 			if (((Integer) ReflectHelper.invokeStaticMethod("android.support.v4.app.ActivityCompat","checkSelfPermission", activity,list.get(i))).intValue() != 0) {
-				Log.v("PermissionUtil", "ExecuteRequestRuntime------,"+(String)list.get(i));
+				Log.v("PermissionUtil", "ExecuteRequestRuntime------,"+list.get(i));
 				permissionsList.add(list.get(i));
 			}
 		}
