@@ -44,7 +44,7 @@ public class GoogleIabHelper {
     public BillingClientStateListener stateListener = new BillingClientStateListener() {
         @Override
         public void onBillingSetupFinished(BillingResult billingResult) {
-            if (billingResult.getResponseCode() != 0) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Logger.logLong("Setup Google IAB failure " + billingResult.getDebugMessage());
                 if (paymentListener != null) {
                     paymentListener.setupHelperFailed(billingResult.getDebugMessage());

@@ -31,8 +31,7 @@ public class UtilActivity extends Activity {
                     || action.equalsIgnoreCase(ActionType.OneStoreLogin.name())) {
                 ActivityCallbacks handler = ModuleRegistry.getInstance().findHandler(this.action);
                 if (handler != null) {
-                    // Flag 16 is FLAG_NOT_TOUCHABLE, keeping the window from taking touches while
-                    // the handler works.
+                    // The window takes no touches while the handler works.
                     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     handler.onActivityResult(requestCode, responseCode, resultData);
                 }
