@@ -152,7 +152,7 @@ public class HttpUtils {
                     LogUtil.d("http url connection response code:" + conn.getResponseCode());
                     // Only 200 counts as success; any other code, including other 2xx, goes to
                     // doFail.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         // 对获取到的输入流进行读取
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -230,7 +230,7 @@ public class HttpUtils {
                         }
                     }
                     // Calling getResponseCode sends the request; headers must be set before it.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         // 对获取到的输入流进行读取
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
