@@ -21,7 +21,7 @@ public class FacebookManager {
     private String appId;
 
     public interface FacebookLoginCallback {
-        void onSuccess2(String token, String id);
+        void onSuccess(String token, String id);
 
         void onCancel();
 
@@ -47,13 +47,13 @@ public class FacebookManager {
             return;
         }
         String id = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
-        callback.onSuccess2(UUID.randomUUID().toString(), "fb" + id);
+        callback.onSuccess(UUID.randomUUID().toString(), "fb" + id);
     }
 
     public void loginWithReadPermissions(Activity activity) {
         activity.finish();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -55,7 +55,7 @@ public class ActivityTracker {
         // May still be null if both lookups failed.
         return application;
     }
-    public static Context getApplicationContext2() {
+    public static Context getApplicationContext() {
         // Throws NullPointerException when getApplication() could not resolve an Application.
         return getApplication().getApplicationContext();
     }

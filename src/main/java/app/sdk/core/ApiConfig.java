@@ -9,7 +9,7 @@ public class ApiConfig {
 
     public static String getBaseUrl() {
         if (baseUrl == null) {
-            android.content.Context context = ActivityTracker.getApplicationContext2();
+            android.content.Context context = ActivityTracker.getApplicationContext();
             baseUrl = context.getString(ResourceIds.getStringResId(context, "quatetia_api_url"));
         }
         return baseUrl;

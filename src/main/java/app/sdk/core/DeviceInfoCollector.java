@@ -18,7 +18,7 @@ public class DeviceInfoCollector {
     public static String roleName = "";
 
     public static Map<String, String> collectDeviceInfo() {
-        Context context = ActivityTracker.getApplicationContext2();
+        Context context = ActivityTracker.getApplicationContext();
         Map<String, String> info = new HashMap<String, String>();
         info.put("deviceId", DeviceInfo.getDeviceId(context));
         info.put("androidId", String.valueOf(DeviceInfo.getAndroidId(context)));

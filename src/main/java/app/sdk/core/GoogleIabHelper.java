@@ -106,7 +106,7 @@ public class GoogleIabHelper {
      * 连接GooglePlay
      */
     public void startConnection() {
-        billingClient = BillingClient.newBuilder(ActivityTracker.getApplicationContext2()).enablePendingPurchases().setListener(purchasesListener).build();
+        billingClient = BillingClient.newBuilder(ActivityTracker.getApplicationContext()).enablePendingPurchases().setListener(purchasesListener).build();
         billingClient.startConnection(stateListener);
     }
 
@@ -236,7 +236,7 @@ public class GoogleIabHelper {
                     ThreadUtil.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ActivityTracker.getApplicationContext2(), ResourceIds.getStringResId(ActivityTracker.getApplicationContext2(), "quatetia_payment_pending"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ActivityTracker.getApplicationContext(), ResourceIds.getStringResId(ActivityTracker.getApplicationContext(), "quatetia_payment_pending"), Toast.LENGTH_SHORT).show();
                         }
                     }, 1);
                 }

@@ -54,7 +54,7 @@ public class HttpHelper {
      * Sends the content Base64-encoded as the value of a single form field with a random name, and
      * Base64-decodes the response body. Returns null when there is no body.
      */
-    public String post2(String url, String content) throws Exception {
+    public String post(String url, String content) throws Exception {
         FormBody body2 = new FormBody.Builder()
                 .add(randomString(), Base64.encodeToString(content.getBytes(), Base64.DEFAULT))
                 .build();

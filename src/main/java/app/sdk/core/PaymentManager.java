@@ -357,7 +357,7 @@ public class PaymentManager {
     private void payOther(final PaymentParam param) {
         // The dialog's dismiss is reported as otherPaymentFinish, not as success or failure; only
         // onError reaches paymentFailed.
-        WebPaymentDialog.show(ActivityTracker.getCurrentActivity(), param, new WebPaymentDialog.PaymentListener2() {
+        WebPaymentDialog.show(ActivityTracker.getCurrentActivity(), param, new WebPaymentDialog.PaymentListener() {
             @Override
             public void onDismiss() {
                 if (listener != null) {

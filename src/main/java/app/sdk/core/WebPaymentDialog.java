@@ -30,21 +30,21 @@ public class WebPaymentDialog implements RequestListener {
     public Dialog dialog;
     public View progressView;
     public PaymentParam paymentParam;
-    public PaymentListener2 listener;
+    public PaymentListener listener;
 
-    public interface PaymentListener2 {
+    public interface PaymentListener {
         void onDismiss();
 
         void onError(String errMsg);
     }
 
-    public static void show(Activity activity, PaymentParam params, PaymentListener2 paymentListener) {
+    public static void show(Activity activity, PaymentParam params, PaymentListener paymentListener) {
         WebPaymentDialog dialog1 = new WebPaymentDialog();
         dialog1.init(activity, params, paymentListener);
         dialog1.showDialog();
     }
 
-    public final void init(final Activity activity, PaymentParam paymentParam, PaymentListener2 paymentListener) {
+    public final void init(final Activity activity, PaymentParam paymentParam, PaymentListener paymentListener) {
         this.paymentParam = paymentParam;
         this.listener = paymentListener;
         LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -128,7 +128,7 @@ public class WebPaymentDialog implements RequestListener {
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    dismiss2();
+                    dismiss();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class WebPaymentDialog implements RequestListener {
         }
     }
 
-    public final void loadUrl2(final String url) {
+    public final void loadUrl(final String url) {
         view.post(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class WebPaymentDialog implements RequestListener {
                     builder.setPositiveButton(ResourceIds.getStringResId(webView.getContext(), "quatetia_payment_option_confirm"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dismiss2();
+                            dismiss();
                             listener.onError(message);
                             builder.create().dismiss();
                         }
@@ -211,7 +211,7 @@ public class WebPaymentDialog implements RequestListener {
         }
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             listener.onDismiss();
@@ -235,7 +235,7 @@ public class WebPaymentDialog implements RequestListener {
         } else {
             JSONObject data = jsonObject.optJSONObject("data");
             String paymentUrl = data.optString("paymentUrl");
-            loadUrl2(paymentUrl);
+            loadUrl(paymentUrl);
         }
     }
 

@@ -81,7 +81,7 @@ public class FbLoginHandler {
   public static void login(Activity activity, final PayCallback callback) {
     FacebookManager.getInstance().loginWithCallback(activity, new FacebookManager.FacebookLoginCallback() {
       @Override
-      public void onSuccess2(String token, String id) {
+      public void onSuccess(String token, String id) {
         // Success returns a map with exactly two keys, token and id.
         Map<String, String> data = new HashMap<>();
         data.put("token", token);
@@ -109,6 +109,6 @@ public class FbLoginHandler {
   /** 转发 Activity 结果 */
   public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The host must forward activity results here, or the login flow never finishes.
-    FacebookManager.getInstance().onActivityResult2(requestCode, resultCode, data);
+    FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
   }
 }

@@ -19,7 +19,7 @@ public class FirebaseHandler {
       public void onStart() {
         // Firebase is initialized first, so the remote config fetch below runs on an initialized
         // instance.
-        FirebaseHelper.init(ActivityTracker.getApplicationContext2());
+        FirebaseHelper.init(ActivityTracker.getApplicationContext());
         RemoteConfigHelper.fetchRemoteConfig();
       }
 

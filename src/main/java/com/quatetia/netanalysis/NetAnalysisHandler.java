@@ -50,7 +50,7 @@ public class NetAnalysisHandler {
 
   /** 启动网络分析管理器，监听分析结果并上报服务器 */
   public static void startNetAnalysis() {
-    UCNetAnalysisManager manager = UCNetAnalysisManager.getInstance(ActivityTracker.getApplicationContext2());
+    UCNetAnalysisManager manager = UCNetAnalysisManager.getInstance(ActivityTracker.getApplicationContext());
     manager.setAnalysisListener(new DataCallback() {
 
       @Override

@@ -63,7 +63,7 @@ public final class LoginFlow implements DismissListener {
             @Override // java.lang.Runnable
             public void run() {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ActivityTracker.getApplicationContext2(), message, 0).show();
+                Toast.makeText(ActivityTracker.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }

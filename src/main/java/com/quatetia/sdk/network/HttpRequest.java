@@ -57,7 +57,7 @@ public class HttpRequest extends Thread {
         try {
             // Only parameter names are logged, not their values.
             Logger.logLong(String.format("Sending request %s %s", this.url, this.params.keySet()));
-            String response = HttpHelper.getInstance().post2(this.url, body);
+            String response = HttpHelper.getInstance().post(this.url, body);
             JSONObject responseJson = new JSONObject(response);
             Logger.logLong(String.format("Response for %s\nresultCode %s", this.url, responseJson.optString("resultCode")));
             if (this.listener != null) {
@@ -177,7 +177,7 @@ public class HttpRequest extends Thread {
 
             // Native signing over parallel key and value arrays in sorted order; the library must
             // load before this class is used.
-            String signature = encrypt(ActivityTracker.getApplicationContext2(), keys, values).trim();
+            String signature = encrypt(ActivityTracker.getApplicationContext(), keys, values).trim();
             json.put("signature", signature);
         } catch (JSONException e) {
             e.printStackTrace();
