@@ -76,9 +76,9 @@ public class ActivityTracker {
      * Registers lifecycle callbacks only for a non-null Application; calling it twice registers a
      * second set, and each set fires every callback again.
      */
-    public static void init(Application application2) {
+    public static void init(Application app) {
         try{
-            application=application2;
+            application=app;
             if(application!=null){
                 application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks(){
 
